@@ -1,0 +1,108 @@
+package com.solterix.erp.core.feed.client.sort;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.solterix.erp.core.feed.client.ClientConfiguration;
+import com.solterix.erp.core.feed.client.core.AwiAdaptor;
+import com.solterix.erp.core.feed.client.ui.UITable;
+import com.solterix.erp.core.feed.client.ui.UITableColumn;
+
+import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.table.JTableHeader;
+import javax.swing.table.TableModel;
+
+import org.junit.jupiter.api.Test;
+
+/** The sort job: a server TABLE sorted by header clicks and put back into the server's order. */
+class TableSorterTest {
+
+    static final String SCREEN = "<AWI><SCREEN ID=\"1\" TARGETID=\"0\" TITLE=\"Sort\" WIDTH=\"500\" HEIGHT=\"300\">"
+            + "<PANEL ID=\"2\" TARGETID=\"1\" LEFT=\"0\" TOP=\"0\" WIDTH=\"480\" HEIGHT=\"260\">"
+            + "<TABLE ID=\"30\" TARGETID=\"2\" LEFT=\"5\" TOP=\"5\" WIDTH=\"460\" HEIGHT=\"240\">"
+            + "<THEAD ID=\"30\">%s"
+            + "<TH ID=\"1\" TARGETID=\"30\" TITLE=\"Name\" WIDTH=\"150\"/>"
+            + "<TH ID=\"2\" TARGETID=\"30\" TITLE=\"Credit\" WIDTH=\"100\" TYPE=\"9\" DECIMALS=\"2\"/></THEAD>"
+            + "<TBODY ID=\"30\">"
+            + "<TR ID=\"1\" TARGETID=\"30\">%s<TD ID=\"1\">Miller</TD><TD ID=\"2\">20.5</TD></TR>"
+            + "<TR ID=\"2\" TARGETID=\"30\">%s<TD ID=\"1\">Adams</TD><TD ID=\"2\">5</TD></TR>"
+            + "<TR ID=\"3\" TARGETID=\"30\">%s<TD ID=\"1\">Zeta</TD><TD ID=\"2\">100</TD></TR>"
+            + "<TR ID=\"4\" TARGETID=\"30\">%s<TD ID=\"1\">Baker</TD><TD ID=\"2\">5</TD></TR>"
+            + "</TBODY></TABLE></PANEL></SCREEN></AWI>";
+
+    static {
+        if (ClientConfiguration.getInstance() == null) {
+            ClientConfiguration.createInstance(Map.of(), new Properties());
+        }
+    }
+
+    /** Builds the screen through a client adaptor whose server does not answer. */
+    static UITable table(String fixedColumn, String[] fixedCells) throws Exception {
+        JFrame frame = new JFrame();
+        AwiAdaptor adaptor = new AwiAdaptor("http://127.0.0.1:9/none", "srv", "1", "UTF-8", "60", null, frame);
+        String xml = String.format(SCREEN, fixedColumn, fixedCells[0], fixedCells[1], fixedCells[2], fixedCells[3]);
+        UITable[] table = new UITable[1];
+        EventQueue.invokeAndWait(() -> {
+            adaptor.initialize();
+            adaptor.getXmlParser().parseXml(xml);
+            table[0] = (UITable) adaptor.getEventController().getUIComponent(30);
+        });
+        return table[0];
+    }
+
+    static void clickHeader(UITable uiTable, String title) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            JTable jTable = uiTable.getJTable();
+            int view = 0;
+            while (!title.equals(((UITableColumn) jTable.getColumnModel().getColumn(view)).getTitle())) {
+                view++;
+            }
+            JTableHeader header = jTable.getTableHeader();
+            int x = header.getHeaderRect(view).x + 2;
+            MouseEvent click = new MouseEvent(header, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, 5, 1, false,
+                    MouseEvent.BUTTON1);
+            for (var listener : header.getMouseListeners()) {
+                listener.mouseClicked(click);
+            }
+        });
+    }
+
+    /** The server's row IDs in view order, read through the sorter's hidden last column. */
+    static List<Object> rowIds(UITable uiTable) throws Exception {
+        List<Object> ids = new ArrayList<>();
+        EventQueue.invokeAndWait(() -> {
+            TableModel sorter = uiTable.getJTable().getModel();
+            for (int row = 0; row < sorter.getRowCount(); row++) {
+                ids.add(sorter.getValueAt(row, sorter.getColumnCount() - 1));
+            }
+        });
+        return ids;
+    }
+
+    @Test
+    void headerClicksSortUpDownAndBackToTheServersOrder() throws Exception {
+        UITable table = table("", new String[] {"", "", "", ""});
+        assertEquals(List.of(1, 2, 3, 4), rowIds(table));
+        clickHeader(table, "Name");
+        assertEquals(List.of(2, 4, 1, 3), rowIds(table));
+        clickHeader(table, "Name");
+        assertEquals(List.of(3, 1, 4, 2), rowIds(table));
+        clickHeader(table, "Name");
+        assertEquals(List.of(1, 2, 3, 4), rowIds(table));
+    }
+
+    @Test
+    void numbersSortByValueWithThePreviousColumnAsSecondKey() throws Exception {
+        UITable table = table("", new String[] {"", "", "", ""});
+        clickHeader(table, "Name");
+        clickHeader(table, "Credit");
+        assertEquals(List.of(2, 4, 1, 3), rowIds(table));
+    }
+}
