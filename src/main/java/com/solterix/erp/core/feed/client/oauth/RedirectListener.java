@@ -139,7 +139,7 @@ public class RedirectListener {
 		}
 
 		server.createContext(listenPath, exchange -> {
-			String query = exchange.getRequestURI().getQuery();
+			String query = exchange.getRequestURI().getRawQuery();
 			String exchangeCode = extractQueryParameter(query, "code");
 			String state = extractQueryParameter(query, "state");
 

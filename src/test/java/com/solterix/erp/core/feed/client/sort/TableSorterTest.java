@@ -2,7 +2,7 @@ package com.solterix.erp.core.feed.client.sort;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.solterix.erp.core.feed.client.ClientConfiguration;
+import com.solterix.erp.core.feed.client.StandIns;
 import com.solterix.erp.core.feed.client.core.AwiAdaptor;
 import com.solterix.erp.core.feed.client.ui.UITable;
 import com.solterix.erp.core.feed.client.ui.UITableColumn;
@@ -11,8 +11,6 @@ import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.Properties;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
@@ -37,16 +35,11 @@ class TableSorterTest {
             + "<TR ID=\"4\" TARGETID=\"30\">%s<TD ID=\"1\">Baker</TD><TD ID=\"2\">5</TD></TR>"
             + "</TBODY></TABLE></PANEL></SCREEN></AWI>";
 
-    static {
-        if (ClientConfiguration.getInstance() == null) {
-            ClientConfiguration.createInstance(Map.of(), new Properties());
-        }
-    }
-
-    /** Builds the screen through a client adaptor whose server does not answer. */
+    /** Builds the screen through a client adaptor signed in at the stand-ins. */
     static UITable table(String fixedColumn, String[] fixedCells) throws Exception {
         JFrame frame = new JFrame();
-        AwiAdaptor adaptor = new AwiAdaptor("http://127.0.0.1:9/none", "srv", "1", "UTF-8", "60", null, frame);
+        AwiAdaptor adaptor = new AwiAdaptor(StandIns.servletUrl(), "test", StandIns.APPLICATION_SERVER.newSession(), "UTF-8", "60",
+                StandIns.signedIn(), frame);
         String xml = String.format(SCREEN, fixedColumn, fixedCells[0], fixedCells[1], fixedCells[2], fixedCells[3]);
         UITable[] table = new UITable[1];
         EventQueue.invokeAndWait(() -> {
