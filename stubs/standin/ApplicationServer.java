@@ -29,7 +29,9 @@ public class ApplicationServer {
     private final AtomicInteger lastSession = new AtomicInteger(4700);
     /** The customer application's state of each session. */
     public final Map<String, CustomerApplication> sessions = new ConcurrentHashMap<>();
-    final CustomerApplication.Customers customers = new CustomerApplication.Customers();
+    public final CustomerApplication.Customers customers = new CustomerApplication.Customers();
+    /** The date order (DD_DATE) of the application's screens: DMY, MDY or YMD. */
+    public String dateOrder = "DMY";
 
     public ApplicationServer(int port, String path, IdentityProvider identityProvider, Path files) throws IOException {
         this.identityProvider = identityProvider;
@@ -53,6 +55,10 @@ public class ApplicationServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().endsWith(".html")) {
+            page(exchange);
+            return;
+        }
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         if (authorization == null || !authorization.startsWith("Bearer ")
                 || !identityProvider.isValid(authorization.substring("Bearer ".length()))) {
@@ -77,8 +83,26 @@ public class ApplicationServer {
                 + "<INPUT type=\"hidden\" name=\"ApplSession\" value=\"" + session + "\">\n</BODY></HTML>\n");
     }
 
+    /** A page for the browser: the customer directory. */
+    private void page(HttpExchange exchange) throws IOException {
+        StringBuilder page = new StringBuilder("<html><body><h1>Customer directory</h1><ul>");
+        customers.byNumber.values().forEach(c -> page.append("<li>").append(Xml.escape(c.number + " " + c.name + ", " + c.city)).append("</li>"));
+        Http.send(exchange, 200, "text/html; charset=UTF-8", page.append("</ul></body></html>").toString());
+    }
+
     private void file(HttpExchange exchange) throws IOException {
         String name = Http.parseForm(exchange.getRequestURI().getRawQuery()).get("ApplFile");
+        if (name != null && name.startsWith("customer")) {
+            // The customer list, made from the current customers
+            String separator = name.endsWith(".csv") ? ";" : "  ";
+            StringBuilder list = new StringBuilder();
+            for (CustomerApplication.Customer c : customers.byNumber.values()) {
+                list.append(String.join(separator, Integer.toString(c.number), c.name, c.city, c.status,
+                        String.format(java.util.Locale.ROOT, "%.2f", c.credit))).append('\n');
+            }
+            Http.send(exchange, 200, "text/plain; charset=UTF-8", list.toString());
+            return;
+        }
         Path file = name == null ? null : files.resolve(Path.of(name.replace('\\', '/')).getFileName().toString());
         if (file == null || !Files.isRegularFile(file)) {
             Http.send(exchange, 404, "text/plain", "no such file: " + name);
@@ -93,7 +117,7 @@ public class ApplicationServer {
         String request = decode(body.substring(body.indexOf("&ApplXml=") + "&ApplXml=".length()));
         System.out.println("application server: session " + session + ": " + request.substring(request.indexOf('\n') + 1));
         CustomerApplication application = sessions.computeIfAbsent(session, s -> new CustomerApplication(this, s));
-        String reply = application.answer(request);
+        String reply = application.answer(request, fields.getOrDefault("ApplAction", ""));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (DeflaterOutputStream zlib = new DeflaterOutputStream(bytes)) {
             zlib.write(reply.getBytes(StandardCharsets.UTF_8));

@@ -1,23 +1,677 @@
 /*
- * The sample customer application of the application-server stand-in: one instance per session.
+ * The sample customer application of the application-server stand-in, one instance per session.
+ * Its first screen uses every element that the client draws; its answers are computed from the
+ * message the client sent, the session's form and the customers held in memory.
  */
 package standin;
 
+import java.io.StringReader;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
 public class CustomerApplication {
 
-    /** The customers, in memory and shared by all sessions. */
-    static class Customers {
+    /** A customer of the sample application. */
+    public static class Customer {
+        public int number;
+        public String name = "";
+        public String city = "";
+        public LocalDate birth;
+        public double credit;
+        public String status = "Active";
+        public String notes = "";
+        public boolean active = true;
+        public int rating = 5;
     }
+
+    /** The customers, in memory and shared by all sessions, in the order of their numbers. */
+    public static class Customers {
+        public final Map<Integer, Customer> byNumber = new TreeMap<>();
+
+        Customers() {
+            String[][] sample = {
+                {"Miller", "Berlin", "1970-03-14", "1500.00", "Active"}, {"Adams", "Hamburg", "1982-11-02", "250.50", "Active"},
+                {"Zimmer", "Vienna", "1965-07-21", "-120.00", "Blocked"}, {"Baker", "Berlin", "1990-01-30", "980.00", "Prospect"},
+                {"Novak", "Zurich", "1978-05-09", "3200.00", "Active"}, {"Schmidt", "Munich", "1959-12-24", "0.00", "Active"},
+                {"Fischer", "Hamburg", "1988-08-18", "75.25", "Prospect"}, {"Weber", "Vienna", "1975-02-11", "410.00", "Active"},
+                {"Keller", "Zurich", "1969-09-27", "2200.00", "Blocked"}, {"Wagner", "Munich", "1993-04-04", "60.00", "Active"},
+                {"Becker", "Berlin", "1981-06-15", "830.90", "Active"}, {"Hoffmann", "Munich", "1972-10-01", "150.00", "Prospect"}};
+            for (String[] row : sample) {
+                Customer customer = new Customer();
+                customer.number = byNumber.size() + 1;
+                customer.name = row[0];
+                customer.city = row[1];
+                customer.birth = LocalDate.parse(row[2]);
+                customer.credit = Double.parseDouble(row[3]);
+                customer.status = row[4];
+                customer.notes = "Customer since " + (2000 + customer.number);
+                customer.rating = 1 + customer.number % 10;
+                byNumber.put(customer.number, customer);
+            }
+        }
+
+        synchronized Customer save(Customer customer) {
+            if (customer.number == 0) {
+                customer.number = byNumber.isEmpty() ? 1 : ((TreeMap<Integer, Customer>) byNumber).lastKey() + 1;
+            }
+            byNumber.put(customer.number, customer);
+            return customer;
+        }
+    }
+
+    static final int PAGE = 8;
+    static final String[] STATUSES = {"Active", "Blocked", "Prospect"};
+    // Component IDs of the screen. Menu items, combo items, tree nodes and table columns have
+    // namespaces of their own.
+    static final int SCREEN = 1, MENU = 2, TABS = 10, TAB_CUSTOMER = 11, TAB_DETAILS = 12, PANEL = 20, IMG = 21,
+            NUMBER = 24, NAME = 26, CITY = 28, BIRTH = 30, CREDIT = 32, STATUS = 34, ACTIVE = 36, PIN = 38,
+            ATTACHMENT = 40, NOTES = 42, RATING = 44, DOCUMENT = 45, BUTTONS = 48, SAVE = 50, NEW = 51, DELETE = 52,
+            PRINT = 53, SHOW = 54, NEW_WINDOW = 55, CLOSE = 56, LIST = 60, TABLE = 61, TREE = 62, DETAILS = 70;
+    static final int ITEM_NEW = 901, ITEM_PRINT_DIALOG = 902, ITEM_PRINT_DEFAULT = 903, ITEM_SPREADSHEET = 904,
+            ITEM_EXTRAS = 905, ITEM_DESIGN = 906, ITEM_SHOW = 907;
+    static final int STATUS_ITEM = 801, CITY_NODE = 5000, CUSTOMER_LEAF = 6000;
 
     private final ApplicationServer server;
     private final String session;
+    private final String dateOrder;
+    private final Customers customers;
+    /** The customer in the form (0 for a new one) and the form's field values by component ID. */
+    private int current = 0;
+    private final Map<Integer, String> form = new HashMap<>();
+    /** Customer numbers of the table rows the client holds (row ID = index + 1), and the selected rows. */
+    private final List<Integer> rows = new ArrayList<>();
+    private final Set<Integer> selectedRows = new LinkedHashSet<>();
+    private final Map<Integer, int[]> positions = new HashMap<>();
+    private boolean paint = false;
+    private boolean tableBuilt = false;
+    private int shown = 0;
+    private String servletUrl = "";
 
     CustomerApplication(ApplicationServer server, String session) {
         this.server = server;
         this.session = session;
+        this.customers = server.customers;
+        this.dateOrder = server.dateOrder;
     }
 
-    String answer(String request) {
-        return "<AWI/>";
+    /** Answers one decoded message of the client with the reply's XML. */
+    synchronized String answer(String request, String servletUrl) {
+        this.servletUrl = servletUrl;
+        Element message;
+        try {
+            message = parse(request);
+        } catch (Exception e) {
+            return reply(status("Could not read the message: " + e.getMessage()));
+        }
+        Element item = firstChild(message);
+        String id = item == null ? "" : item.getAttribute("ID");
+        int number = id.matches("[0-9]+") ? Integer.parseInt(id) : -1;
+        switch (message.getTagName()) {
+            case "INITIALIZE":
+                return reply(screen(customers.byNumber.size() + " customers; choose one in the table or the tree"));
+            case "UPDATED":
+                return updated(item, number);
+            case "SELECTED":
+                return selected(item, number);
+            case "KEYPRESSED":
+                return keyPressed(message.getAttribute("VALUE"), item);
+            case "FOCUS":
+                return reply(status("Focus moved into " + item.getTagName() + " " + id));
+            case "INFO":
+            case "TRANSLATE":
+                return reply(status(info(message.getTagName(), number)));
+            case "RESIZED":
+                return reply(status("Window resized to " + item.getAttribute("WIDTH") + " x " + item.getAttribute("HEIGHT")));
+            case "RUNNING":
+                return reply(status("Server time " + LocalTime.now().truncatedTo(ChronoUnit.SECONDS) + ", "
+                        + customers.byNumber.size() + " customers"));
+            case "DRAGGED":
+                return reply(status("Cells dragged in table " + id));
+            case "CLOSED":
+                server.sessions.remove(session);
+                return "<AWI/>";
+            default:
+                return reply(status("Message " + message.getTagName() + " is not known here"));
+        }
+    }
+
+    // ---------------------------------------------------------------- messages
+
+    private String updated(Element item, int id) {
+        String text = item.getTextContent();
+        switch (item.getTagName()) {
+            case "TABLE":
+                return cellUpdated(item);
+            case "TH":
+                return reply(status("Column " + id + (item.hasAttribute("SEQUENCE") ? " moved to position " + item.getAttribute("SEQUENCE")
+                        : " is now " + item.getAttribute("WIDTH") + " pixels wide")));
+            case "SCREEN":
+                return reply(status("Screen acknowledged"));
+            default:
+        }
+        if (item.hasAttribute("LEFT")) {
+            positions.put(id, new int[] {integer(item.getAttribute("LEFT")), integer(item.getAttribute("TOP")),
+                integer(item.getAttribute("WIDTH")), integer(item.getAttribute("HEIGHT"))});
+            return reply(status(item.getTagName() + " " + id + " placed at " + item.getAttribute("LEFT") + ", " + item.getAttribute("TOP")));
+        }
+        form.put(id, text);
+        Xml reply = status(item.getTagName() + " " + id + " changed to \"" + text + "\"");
+        if (id == NOTES) {
+            reply.add(new Xml("TEXTAREA").a("ID", NOTES).add(text));
+        }
+        return reply(reply);
+    }
+
+    private String cellUpdated(Element table) {
+        Element tr = firstChild(table);
+        Element td = tr == null ? null : firstChild(tr);
+        int row = tr == null ? 0 : integer(tr.getAttribute("ID"));
+        if (td == null || row < 1 || row > rows.size() || customers.byNumber.get(rows.get(row - 1)) == null) {
+            return reply(status("No such cell"));
+        }
+        Customer customer = customers.byNumber.get(rows.get(row - 1));
+        String value = td.getTextContent();
+        switch (integer(td.getAttribute("ID"))) {
+            case 2 -> customer.name = value;
+            case 3 -> customer.city = value;
+            case 4 -> customer.birth = date(value);
+            case 5 -> customer.credit = decimal(value);
+            default -> {
+                return reply(status("That column cannot be changed"));
+            }
+        }
+        Xml reply = status("Customer " + customer.number + " changed in the table");
+        reply.add(tree());
+        if (customer.number == current) {
+            fill(reply, customer);
+        }
+        return reply(reply);
+    }
+
+    private String selected(Element item, int id) {
+        switch (item.getTagName()) {
+            case "BUTTON":
+                return button(id);
+            case "TABLE":
+                return tableSelected(item);
+            case "ELEMENT":
+                if (id >= CUSTOMER_LEAF && customers.byNumber.containsKey(id - CUSTOMER_LEAF)) {
+                    return show(customers.byNumber.get(id - CUSTOMER_LEAF), "Customer chosen in the tree");
+                }
+                if (id >= STATUS_ITEM && id < STATUS_ITEM + STATUSES.length) {
+                    form.put(STATUS, STATUSES[id - STATUS_ITEM]);
+                    return reply(status("Status " + STATUSES[id - STATUS_ITEM] + " chosen"));
+                }
+                return menu(id);
+            default:
+                return reply(status(item.getTagName() + " " + id + " selected"));
+        }
+    }
+
+    private String button(int id) {
+        switch (id) {
+            case SAVE:
+                return save();
+            case NEW:
+                return newCustomer();
+            case DELETE:
+                return delete();
+            case PRINT:
+                return print("?", "customer list.txt", 1);
+            case SHOW:
+                return showNext();
+            case NEW_WINDOW:
+                String newSession = server.newSession();
+                return reply(status("New window opened").add(new Xml("SCREEN").a("ID", SCREEN).a("NEWFRAME", "true").a("SESSIONID", newSession)));
+            case CLOSE:
+                return reply(new Xml("SCREEN").a("ID", SCREEN).a("CLOSE", "true"));
+            default:
+                return reply(status("Button " + id + " has no action"));
+        }
+    }
+
+    private String menu(int id) {
+        switch (id) {
+            case ITEM_NEW:
+                return newCustomer();
+            case ITEM_PRINT_DIALOG:
+                return print("?", "customer list.txt", 1);
+            case ITEM_PRINT_DEFAULT:
+                return print("default", "customer list.txt", 2);
+            case ITEM_SPREADSHEET:
+                return print("excel", servletUrl + "?ApplSession=" + session + "&ApplFile=customers.csv", 1);
+            case ITEM_DESIGN:
+                paint = !paint;
+                return reply(screen(paint ? "Design mode: drag the components to place them" : "Design mode ended"));
+            case ITEM_SHOW:
+                return showNext();
+            default:
+                return reply(status("Menu item " + id + " has no action"));
+        }
+    }
+
+    private String tableSelected(Element table) {
+        if (table.hasAttribute("MORE")) {
+            Xml reply = status("More customers");
+            reply.add(table(false, moreRows()));
+            return reply(reply);
+        }
+        if ("all".equals(table.getAttribute("SELECT"))) {
+            for (int row = 1; row <= rows.size(); row++) {
+                selectedRows.add(row);
+            }
+            return reply(status(rows.size() + " customers selected"));
+        }
+        int clicked = 0;
+        for (Node node = table.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element tr) {
+                int row = integer(tr.getAttribute("ID"));
+                if ("true".equals(tr.getAttribute("REFRESH"))) {
+                    selectedRows.clear();
+                }
+                if ("true".equals(tr.getAttribute("SELECTED"))) {
+                    selectedRows.add(row);
+                    clicked = row;
+                } else {
+                    selectedRows.remove(row);
+                }
+            }
+        }
+        if (clicked < 1 || clicked > rows.size() || !customers.byNumber.containsKey(rows.get(clicked - 1))) {
+            return reply(status(selectedRows.size() + " customers selected"));
+        }
+        return show(customers.byNumber.get(rows.get(clicked - 1)), "Customer chosen in the table");
+    }
+
+    private String keyPressed(String key, Element item) {
+        Customer customer = customers.byNumber.get(current);
+        switch (key) {
+            case "PAGE_DOWN":
+            case "PAGE_UP":
+                List<Integer> numbers = new ArrayList<>(customers.byNumber.keySet());
+                int index = numbers.indexOf(current) + ("PAGE_DOWN".equals(key) ? 1 : -1);
+                if (numbers.isEmpty()) {
+                    return reply(status("No customers"));
+                }
+                index = Math.max(0, Math.min(numbers.size() - 1, index));
+                return show(customers.byNumber.get(numbers.get(index)), "Paged to customer " + numbers.get(index));
+            case "ESCAPE":
+                return customer == null ? newCustomer() : show(customer, "Changes discarded");
+            case "DELETE":
+                return delete();
+            case "INSERT":
+                return newCustomer();
+            default:
+                return reply(status("Key " + key + " pressed in " + (item == null ? "?" : item.getTagName())));
+        }
+    }
+
+    private String info(String kind, int id) {
+        String value = form.getOrDefault(id, "");
+        if ("TRANSLATE".equals(kind)) {
+            return "Translation of \"" + value + "\": " + value.toUpperCase(Locale.ROOT);
+        }
+        long same = customers.byNumber.values().stream().filter(c -> c.name.equalsIgnoreCase(value) || c.city.equalsIgnoreCase(value)).count();
+        return "Info on field " + id + ": " + same + " customers have \"" + value + "\" as name or city";
+    }
+
+    // ---------------------------------------------------------------- actions
+
+    private String save() {
+        String name = form.getOrDefault(NAME, "").trim();
+        if (name.isEmpty()) {
+            return reply(status("The name is empty: nothing was saved"));
+        }
+        Customer customer = customers.byNumber.getOrDefault(current, new Customer());
+        customer.name = name;
+        customer.city = form.getOrDefault(CITY, "").trim();
+        customer.birth = date(form.getOrDefault(BIRTH, ""));
+        customer.credit = decimal(form.getOrDefault(CREDIT, "0"));
+        customer.status = form.getOrDefault(STATUS, customer.status);
+        customer.active = !"0".equals(form.getOrDefault(ACTIVE, "1"));
+        customer.notes = form.getOrDefault(NOTES, "");
+        customer.rating = integer(form.getOrDefault(RATING, "5"));
+        boolean added = customer.number == 0;
+        customers.save(customer);
+        current = customer.number;
+        List<Integer> changed = new ArrayList<>();
+        if (!rows.contains(customer.number)) {
+            rows.add(customer.number);
+        }
+        changed.add(rows.indexOf(customer.number) + 1);
+        Xml reply = status("Customer " + customer.number + " " + (added ? "added" : "saved"));
+        reply.add(table(false, changed));
+        reply.add(tree());
+        fill(reply, customer);
+        return reply(reply);
+    }
+
+    private String newCustomer() {
+        current = 0;
+        form.clear();
+        Customer empty = new Customer();
+        empty.rating = 5;
+        Xml reply = status("New customer: fill in the fields and press Save");
+        fill(reply, empty);
+        return reply(reply);
+    }
+
+    private String delete() {
+        Set<Integer> numbers = new LinkedHashSet<>();
+        for (int row : selectedRows) {
+            if (row >= 1 && row <= rows.size()) {
+                numbers.add(rows.get(row - 1));
+            }
+        }
+        if (numbers.isEmpty() && current != 0) {
+            numbers.add(current);
+        }
+        if (numbers.isEmpty()) {
+            return reply(status("Select the customers to delete first"));
+        }
+        synchronized (customers) {
+            numbers.forEach(customers.byNumber::remove);
+        }
+        rows.removeAll(numbers);
+        selectedRows.clear();
+        current = 0;
+        form.clear();
+        Xml reply = status(numbers.size() + " customers deleted: " + numbers);
+        reply.add(table(true, null));
+        reply.add(tree());
+        fill(reply, new Customer());
+        return reply(reply);
+    }
+
+    private String print(String printer, String url, int copies) {
+        return reply(status("Printing the customer list").add(new Xml("PRINT").a("PRINTER", printer).a("URL", url).a("COPIES", copies)));
+    }
+
+    private int showCount = 0;
+
+    private String showNext() {
+        String[] documents = {"/sample.pdf", "/sample.csv", servletUrl + "/welcome.html",
+            "mailto:sales@example.com?subject=Customer%20" + current};
+        String document = documents[showCount++ % documents.length];
+        return reply(status("Showing " + document).add(new Xml("URL").add(document)));
+    }
+
+    private String show(Customer customer, String message) {
+        current = customer.number;
+        form.clear();
+        Xml reply = status(message + ": " + customer.name);
+        fill(reply, customer);
+        return reply(reply);
+    }
+
+    // ---------------------------------------------------------------- the screen
+
+    private Xml status(String message) {
+        return new Xml("AWI").add(new Xml("SCREEN").a("ID", SCREEN).a("MESSAGE", message));
+    }
+
+    private static String reply(Xml reply) {
+        return reply.toString();
+    }
+
+    /** A component element with its place, kept as the design mode reported it. */
+    private Xml component(String tag, int id, int target, int left, int top, int width, int height) {
+        int[] place = positions.getOrDefault(id, new int[] {left, top, width, height});
+        return new Xml(tag).a("ID", id).a("TARGETID", target).a("LEFT", place[0]).a("TOP", place[1])
+                .a("WIDTH", place[2]).a("HEIGHT", place[3]).a("PAINT", paint ? "true" : null);
+    }
+
+    private Xml screen(String message) {
+        Xml panel = component("PANEL", PANEL, TAB_CUSTOMER, 0, 0, 900, 540).a("CLASS", "panel").a("FOCUS", "true")
+                .add(component("LABEL", 22, PANEL, 10, 8, 480, 24).a("TITLE", "Customer").a("CLASS", "title"))
+                .add(component("IMG", IMG, PANEL, 820, 8, 64, 64).a("URL", "applet.gif"));
+        Object[][] fields = {
+            {"Number", NUMBER, "Z", null}, {"Name", NAME, null, "INFO"}, {"City", CITY, null, "TRANSLATE"},
+            {"Birth date", BIRTH, "D", null}, {"Credit", CREDIT, "9", null}, {"Status", STATUS, null, null},
+            {"Active", ACTIVE, null, "CHECKBOX=true"}, {"PIN", PIN, null, "PASSWORD=true"}, {"Attachment", ATTACHMENT, null, "BROWSE"}};
+        for (int i = 0; i < fields.length; i++) {
+            int id = (Integer) fields[i][1];
+            int top = 40 + 30 * i;
+            panel.add(component("LABEL", id - 1, PANEL, 10, top, 100, 24).a("TITLE", fields[i][0]).a("CLASS", "label"));
+            if (id == STATUS) {
+                Xml combo = component("COMBOBOX", STATUS, PANEL, 120, top, 220, 24).a("EDIT", "true").a("CLASS", "field").a("VALUE", "status");
+                panel.add(combo);
+            } else {
+                Xml field = component("TEXTFIELD", id, PANEL, 120, top, id == NAME || id == CITY ? 260 : 160, 24)
+                        .a("EDIT", id == NUMBER ? "false" : "true").a("CLASS", "field").a("TYPE", fields[i][2]).a("SIZE", 40);
+                String option = (String) fields[i][3];
+                if ("INFO".equals(option)) {
+                    field.a("INFO", "true");
+                } else if ("TRANSLATE".equals(option)) {
+                    field.a("TRANSLATE", "true");
+                } else if ("BROWSE".equals(option)) {
+                    field.a("BROWSE", "true");
+                } else if (option != null) {
+                    field.a("FORMAT", option);
+                }
+                if (id == CREDIT) {
+                    field.a("DECIMALS", 2).a("ALIGN", "right");
+                }
+                panel.add(field);
+            }
+        }
+        panel.add(component("TREE", TREE, PANEL, 420, 40, 240, 260).a("CLASS", "panel"));
+        Xml buttons = component("PANEL", BUTTONS, PANEL, 10, 312, 880, 40).a("CLASS", "panel");
+        String[] captions = {"Save", "New", "Delete", "Print", "Show", "New window", "Close"};
+        for (int i = 0; i < captions.length; i++) {
+            buttons.add(component("BUTTON", SAVE + i, BUTTONS, 5 + 123 * i, 5, 115, 28).a("TITLE", captions[i]).a("CLASS", "button"));
+        }
+        panel.add(buttons);
+        panel.add(table(true, null).a("TARGETID", PANEL).a("PAINT", paint ? "true" : null).a("LEFT", 10).a("TOP", 358).a("WIDTH", 880).a("HEIGHT", 176)
+                .a("CLASS", "table").a("MESSAGE", "Customers; click a header to sort"));
+        Xml details = component("PANEL", DETAILS, TAB_DETAILS, 0, 0, 900, 540).a("CLASS", "panel")
+                .add(component("LABEL", NOTES - 1, DETAILS, 10, 10, 100, 24).a("TITLE", "Notes").a("CLASS", "label"))
+                .add(component("TEXTAREA", NOTES, DETAILS, 120, 10, 400, 120).a("EDIT", "true").a("CLASS", "field"))
+                .add(component("SCROLLBAR", RATING, DETAILS, 120, 150, 400, 40).a("TITLE", "Rating").a("SIZE", 10).a("CLASS", "panel"))
+                .add(component("DOCUMENT", DOCUMENT, DETAILS, 120, 210, 200, 24).a("TITLE", "Price list (PDF)").a("URL", "/sample.pdf")
+                        .a("CLASS", "label"));
+        Xml tabs = component("TABS", TABS, SCREEN, 5, 5, 915, 580)
+                .add(component("TAB", TAB_CUSTOMER, TABS, 0, 0, 905, 550).a("TITLE", "Customers").add(panel))
+                .add(component("TAB", TAB_DETAILS, TABS, 0, 0, 905, 550).a("TITLE", "Details").add(details));
+        Xml menu = new Xml("MENU").a("ID", MENU).a("TARGETID", SCREEN).a("TITLE", "Menu")
+                .add(item(ITEM_NEW, MENU, "New customer")).add(item(ITEM_PRINT_DIALOG, MENU, "Print list..."))
+                .add(item(ITEM_PRINT_DEFAULT, MENU, "Print list twice on the default printer"))
+                .add(item(ITEM_SPREADSHEET, MENU, "Open list as spreadsheet"))
+                .add(item(ITEM_EXTRAS, MENU, "Extras").add(item(ITEM_DESIGN, ITEM_EXTRAS, "Design")).add(item(ITEM_SHOW, ITEM_EXTRAS, "Show next document")));
+        Xml screen = new Xml("SCREEN").a("ID", SCREEN).a("TARGETID", 0).a("TITLE", "Customers (session " + session + ")")
+                .a("WIDTH", 930).a("HEIGHT", 600).a("CLASS", "screen").a("PAINT", paint ? "true" : null)
+                .a("FORMAT", "DD_DATE=" + dateOrder + ";DSEP=,;TSEP=.;CTAB=1")
+                .a("MESSAGE", message)
+                .add(menu).add(tabs);
+        Xml reply = new Xml("AWI").add(screen);
+        Customer first = customers.byNumber.values().stream().findFirst().orElse(new Customer());
+        current = first.number;
+        fill(reply, first);
+        reply.add(tree());
+        return reply;
+    }
+
+    private static Xml item(int id, int target, String title) {
+        return new Xml("ELEMENT").a("ID", id).a("TARGETID", target).a("TITLE", title);
+    }
+
+    /** Puts a customer's values into the form's fields. */
+    private void fill(Xml reply, Customer customer) {
+        reply.add(new Xml("TEXTFIELD").a("ID", NUMBER).add(customer.number == 0 ? "" : Integer.toString(customer.number)));
+        reply.add(new Xml("TEXTFIELD").a("ID", NAME).add(customer.name));
+        reply.add(new Xml("TEXTFIELD").a("ID", CITY).add(customer.city));
+        reply.add(new Xml("TEXTFIELD").a("ID", BIRTH).add(date(customer.birth)));
+        reply.add(new Xml("TEXTFIELD").a("ID", CREDIT).add(Double.toString(customer.credit)));
+        Xml combo = new Xml("COMBOBOX").a("ID", STATUS).a("REFRESH", "true");
+        for (int i = 0; i < STATUSES.length; i++) {
+            combo.add(item(STATUS_ITEM + i, STATUS, STATUSES[i]).a("SELECTED", STATUSES[i].equals(customer.status) ? "true" : null));
+        }
+        reply.add(combo.add(customer.status));
+        reply.add(new Xml("TEXTFIELD").a("ID", ACTIVE).add(customer.active ? "1" : "0"));
+        reply.add(new Xml("TEXTFIELD").a("ID", PIN).add(""));
+        reply.add(new Xml("TEXTFIELD").a("ID", ATTACHMENT).add(customer.number == 0 ? "" : "/sample.txt"));
+        reply.add(new Xml("TEXTAREA").a("ID", NOTES).add(customer.notes));
+        reply.add(new Xml("SCROLLBAR").a("ID", RATING).add(Integer.toString(customer.rating)));
+    }
+
+    /** The table: all rows from 1 (refresh) or only the given rows, with MORE while customers remain. */
+    private Xml table(boolean refresh, List<Integer> only) {
+        Xml table = new Xml("TABLE").a("ID", TABLE);
+        if (refresh) {
+            rows.clear();
+            selectedRows.clear();
+            customers.byNumber.keySet().stream().limit(Math.max(PAGE, shown)).forEach(rows::add);
+            table.a("REFRESH", "true");
+        }
+        // The columns are sent once: the client builds them from the first THEAD only.
+        if (refresh && !tableBuilt) {
+            tableBuilt = true;
+            table.add(new Xml("THEAD").a("ID", TABLE)
+                    .add(th(1, "No.", 50, "Z", false).a("FIXED", "true")).add(th(2, "Name", 160, null, true))
+                    .add(th(3, "City", 140, null, true)).add(th(4, "Birth date", 110, "D", true))
+                    .add(th(5, "Credit", 110, "9", true).a("DECIMALS", 2).a("ALIGN", "right")).add(th(6, "Status", 100, null, false)));
+        }
+        if (refresh) {
+            only = new ArrayList<>();
+            for (int row = 1; row <= rows.size(); row++) {
+                only.add(row);
+            }
+        }
+        shown = rows.size();
+        Xml body = new Xml("TBODY").a("ID", TABLE);
+        for (int row : only) {
+            Customer customer = customers.byNumber.get(rows.get(row - 1));
+            if (customer != null) {
+                body.add(new Xml("TR").a("ID", row).a("TARGETID", TABLE).a("SELECTED", selectedRows.contains(row) ? "true" : null)
+                        .add(td(1, Integer.toString(customer.number))).add(td(2, customer.name)).add(td(3, customer.city))
+                        .add(td(4, date(customer.birth))).add(td(5, Double.toString(customer.credit))).add(td(6, customer.status)));
+            }
+        }
+        boolean more = customers.byNumber.keySet().stream().anyMatch(number -> !rows.contains(number));
+        return table.a("MORE", more ? "more customers ..." : null).add(body);
+    }
+
+    private List<Integer> moreRows() {
+        List<Integer> added = new ArrayList<>();
+        for (int number : customers.byNumber.keySet()) {
+            if (added.size() < PAGE && !rows.contains(number)) {
+                rows.add(number);
+                added.add(rows.size());
+            }
+        }
+        return added;
+    }
+
+    private Xml th(int id, String title, int width, String type, boolean edit) {
+        return new Xml("TH").a("ID", id).a("TARGETID", TABLE).a("TITLE", title).a("WIDTH", width).a("TYPE", type)
+                .a("EDIT", edit ? "true" : null).a("PAINT", paint ? "true" : null);
+    }
+
+    private static Xml td(int id, String text) {
+        return new Xml("TD").a("ID", id).add(text);
+    }
+
+    /** The tree of cities with their customers as leaves, always resent whole. */
+    private Xml tree() {
+        Xml tree = new Xml("TREE").a("ID", TREE).a("REFRESH", "true");
+        List<String> cities = customers.byNumber.values().stream().map(c -> c.city).distinct().sorted().collect(Collectors.toList());
+        for (int i = 0; i < cities.size(); i++) {
+            tree.add(item(CITY_NODE + i, TREE, cities.get(i).isEmpty() ? "(no city)" : cities.get(i)));
+            for (Customer customer : customers.byNumber.values()) {
+                if (customer.city.equals(cities.get(i))) {
+                    tree.add(item(CUSTOMER_LEAF + customer.number, CITY_NODE + i, customer.name));
+                }
+            }
+        }
+        return tree;
+    }
+
+    // ---------------------------------------------------------------- values
+
+    private DateTimeFormatter dateFormat() {
+        return DateTimeFormatter.ofPattern(switch (dateOrder) {
+            case "MDY" -> "MM.dd.yyyy";
+            case "YMD" -> "yyyy.MM.dd";
+            default -> "dd.MM.yyyy";
+        });
+    }
+
+    private String date(LocalDate date) {
+        return date == null ? "" : dateFormat().format(date);
+    }
+
+    private LocalDate date(String text) {
+        try {
+            return LocalDate.parse(text.trim(), dateFormat());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static double decimal(String text) {
+        String value = text.trim();
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            try {
+                return Double.parseDouble(value.replace(".", "").replace(',', '.'));
+            } catch (NumberFormatException again) {
+                return 0;
+            }
+        }
+    }
+
+    private static int integer(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // ---------------------------------------------------------------- parsing
+
+    private static final Pattern VALUE = Pattern.compile("(<(TEXTFIELD|TEXTAREA|COMBOBOX|TD|SCROLLBAR) ID=\"[0-9]+\">)(.*?)(</\\2>)", Pattern.DOTALL);
+
+    /** Parses the client's message, whose values are not XML-escaped: they are escaped here. */
+    static Element parse(String request) throws Exception {
+        String xml = request.substring(request.indexOf("?>") + 2).trim();
+        Matcher matcher = VALUE.matcher(xml);
+        StringBuilder escaped = new StringBuilder();
+        while (matcher.find()) {
+            matcher.appendReplacement(escaped, Matcher.quoteReplacement(
+                    matcher.group(1) + Xml.escape(matcher.group(3).replace("&amp;", "&")) + matcher.group(4)));
+        }
+        matcher.appendTail(escaped);
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(escaped.toString()))).getDocumentElement();
+    }
+
+    private static Element firstChild(Element element) {
+        for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element child) {
+                return child;
+            }
+        }
+        return null;
     }
 }

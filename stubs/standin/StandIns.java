@@ -2,7 +2,8 @@
  * Starts the stand-ins for the hosts that this machine lacks, the identity provider and the
  * application server, on the ports of the URLs in the client's own properties file.
  *   usage: standin.StandIns [config.properties]
- * STANDIN_TOKEN_LIFETIME_SECONDS in that file sets the life of an access token (default 3600).
+ * STANDIN_TOKEN_LIFETIME_SECONDS in that file sets the life of an access token (default 3600),
+ * STANDIN_DATE_ORDER the DD_DATE of the application's screens (DMY, MDY or YMD; default DMY).
  */
 package standin;
 
@@ -27,7 +28,9 @@ public final class StandIns {
         IdentityProvider identityProvider = new IdentityProvider(authUrl.getPort(),
                 settings.getProperty("ERP_CORE_FEED_CLIENT_OAUTH_CLIENT_ID"),
                 Integer.parseInt(settings.getProperty("STANDIN_TOKEN_LIFETIME_SECONDS", "3600")));
-        new ApplicationServer(servletUrl.getPort(), servletUrl.getPath(), identityProvider, Path.of("stubs", "files"));
+        ApplicationServer applicationServer = new ApplicationServer(servletUrl.getPort(), servletUrl.getPath(), identityProvider,
+                Path.of("stubs", "files"));
+        applicationServer.dateOrder = settings.getProperty("STANDIN_DATE_ORDER", "DMY");
         System.out.println("Stand-ins ready: identity provider " + identityProvider.getBaseUrl() + ", servlet " + servletUrl);
     }
 }
