@@ -118,6 +118,10 @@ public class ApplicationServer {
         System.out.println("application server: session " + session + ": " + request.substring(request.indexOf('\n') + 1));
         CustomerApplication application = sessions.computeIfAbsent(session, s -> new CustomerApplication(this, s));
         String reply = application.answer(request, fields.getOrDefault("ApplAction", ""));
+        int message = reply.indexOf("MESSAGE=\"");
+        if (message > 0) {
+            System.out.println("application server:   answered " + reply.substring(message, reply.indexOf('"', message + 9) + 1));
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (DeflaterOutputStream zlib = new DeflaterOutputStream(bytes)) {
             zlib.write(reply.getBytes(StandardCharsets.UTF_8));

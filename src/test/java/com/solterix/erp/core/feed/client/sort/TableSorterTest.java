@@ -2,8 +2,7 @@ package com.solterix.erp.core.feed.client.sort;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.solterix.erp.core.feed.client.StandIns;
-import com.solterix.erp.core.feed.client.core.AwiAdaptor;
+import com.solterix.erp.core.feed.client.TestClient;
 import com.solterix.erp.core.feed.client.ui.UITable;
 import com.solterix.erp.core.feed.client.ui.UITableColumn;
 
@@ -12,7 +11,6 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableModel;
@@ -22,32 +20,27 @@ import org.junit.jupiter.api.Test;
 /** The sort job: a server TABLE sorted by header clicks and put back into the server's order. */
 class TableSorterTest {
 
-    static final String SCREEN = "<AWI><SCREEN ID=\"1\" TARGETID=\"0\" TITLE=\"Sort\" WIDTH=\"500\" HEIGHT=\"300\">"
-            + "<PANEL ID=\"2\" TARGETID=\"1\" LEFT=\"0\" TOP=\"0\" WIDTH=\"480\" HEIGHT=\"260\">"
-            + "<TABLE ID=\"30\" TARGETID=\"2\" LEFT=\"5\" TOP=\"5\" WIDTH=\"460\" HEIGHT=\"240\">"
-            + "<THEAD ID=\"30\">%s"
-            + "<TH ID=\"1\" TARGETID=\"30\" TITLE=\"Name\" WIDTH=\"150\"/>"
-            + "<TH ID=\"2\" TARGETID=\"30\" TITLE=\"Credit\" WIDTH=\"100\" TYPE=\"9\" DECIMALS=\"2\"/></THEAD>"
-            + "<TBODY ID=\"30\">"
-            + "<TR ID=\"1\" TARGETID=\"30\">%s<TD ID=\"1\">Miller</TD><TD ID=\"2\">20.5</TD></TR>"
-            + "<TR ID=\"2\" TARGETID=\"30\">%s<TD ID=\"1\">Adams</TD><TD ID=\"2\">5</TD></TR>"
-            + "<TR ID=\"3\" TARGETID=\"30\">%s<TD ID=\"1\">Zeta</TD><TD ID=\"2\">100</TD></TR>"
-            + "<TR ID=\"4\" TARGETID=\"30\">%s<TD ID=\"1\">Baker</TD><TD ID=\"2\">5</TD></TR>"
-            + "</TBODY></TABLE></PANEL></SCREEN></AWI>";
+    /** A table on the stand-in's details panel (70). */
+    static final String TABLE_XML = "<AWI><TABLE ID=\"300\" TARGETID=\"70\" LEFT=\"5\" TOP=\"250\" WIDTH=\"460\" HEIGHT=\"240\">"
+            + "<THEAD ID=\"300\">%s"
+            + "<TH ID=\"1\" TARGETID=\"300\" TITLE=\"Name\" WIDTH=\"150\"/>"
+            + "<TH ID=\"2\" TARGETID=\"300\" TITLE=\"Credit\" WIDTH=\"100\" TYPE=\"9\" DECIMALS=\"2\"/></THEAD>"
+            + "<TBODY ID=\"300\">"
+            + "<TR ID=\"1\" TARGETID=\"300\">%s<TD ID=\"1\">Miller</TD><TD ID=\"2\">20.5</TD></TR>"
+            + "<TR ID=\"2\" TARGETID=\"300\">%s<TD ID=\"1\">Adams</TD><TD ID=\"2\">5</TD></TR>"
+            + "<TR ID=\"3\" TARGETID=\"300\">%s<TD ID=\"1\">Zeta</TD><TD ID=\"2\">100</TD></TR>"
+            + "<TR ID=\"4\" TARGETID=\"300\">%s<TD ID=\"1\">Baker</TD><TD ID=\"2\">5</TD></TR>"
+            + "</TBODY></TABLE></AWI>";
 
-    /** Builds the screen through a client adaptor signed in at the stand-ins. */
+    /** Draws the table in a client window signed in at the stand-ins. */
     static UITable table(String fixedColumn, String[] fixedCells) throws Exception {
-        JFrame frame = new JFrame();
-        AwiAdaptor adaptor = new AwiAdaptor(StandIns.servletUrl(), "test", StandIns.APPLICATION_SERVER.newSession(), "UTF-8", "60",
-                StandIns.signedIn(), frame);
-        String xml = String.format(SCREEN, fixedColumn, fixedCells[0], fixedCells[1], fixedCells[2], fixedCells[3]);
-        UITable[] table = new UITable[1];
-        EventQueue.invokeAndWait(() -> {
-            adaptor.initialize();
-            adaptor.getXmlParser().parseXml(xml);
-            table[0] = (UITable) adaptor.getEventController().getUIComponent(30);
+        TestClient client = new TestClient();
+        String xml = String.format(TABLE_XML, fixedColumn, fixedCells[0], fixedCells[1], fixedCells[2], fixedCells[3]);
+        TestClient.onEdt(() -> {
+            client.adaptor.getXmlParser().parseXml(xml);
+            return null;
         });
-        return table[0];
+        return client.component(300);
     }
 
     static void clickHeader(UITable uiTable, String title) throws Exception {

@@ -1,0 +1,58 @@
+package com.solterix.erp.core.feed.client;
+
+import com.solterix.erp.core.feed.client.core.AwiAdaptor;
+import com.solterix.erp.core.feed.client.ui.UIComponent;
+
+import java.awt.EventQueue;
+import java.util.concurrent.Callable;
+
+import javax.swing.JFrame;
+
+/** A client window on a new session of the application-server stand-in, as ApplAwi4.start builds it. */
+public final class TestClient {
+
+    public final AwiAdaptor adaptor;
+
+    public TestClient() throws Exception {
+        adaptor = new AwiAdaptor(StandIns.servletUrl(), "test", StandIns.APPLICATION_SERVER.newSession(), "UTF-8", "60",
+                StandIns.signedIn(), new JFrame());
+        EventQueue.invokeAndWait(adaptor::initialize);
+        settle();
+    }
+
+    /** Runs on the event dispatch thread and returns the result. */
+    public static <T> T onEdt(Callable<T> callable) throws Exception {
+        if (EventQueue.isDispatchThread()) {
+            return callable.call();
+        }
+        Object[] result = new Object[1];
+        Exception[] failure = new Exception[1];
+        EventQueue.invokeAndWait(() -> {
+            try {
+                result[0] = callable.call();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        @SuppressWarnings("unchecked")
+        T value = (T) result[0];
+        return value;
+    }
+
+    /** Waits until no round trip has run for a while. */
+    public void settle() throws Exception {
+        int quiet = 0;
+        for (int i = 0; i < 200 && quiet < 4; i++) {
+            Thread.sleep(50);
+            quiet = onEdt(adaptor::getRoundTrip) ? 0 : quiet + 1;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends UIComponent> T component(int id) throws Exception {
+        return (T) onEdt(() -> adaptor.getEventController().getUIComponent(id));
+    }
+}
