@@ -492,7 +492,7 @@ public class CustomerApplication {
         Xml tabs = component("TABS", TABS, SCREEN, 5, 5, 915, 580)
                 .add(component("TAB", TAB_CUSTOMER, TABS, 0, 0, 905, 550).a("TITLE", "Customers").add(panel))
                 .add(component("TAB", TAB_DETAILS, TABS, 0, 0, 905, 550).a("TITLE", "Details").add(details));
-        Xml menu = new Xml("MENU").a("ID", MENU).a("TARGETID", SCREEN).a("TITLE", "Menu")
+        Xml menu = new Xml("MENU").a("ID", MENU).a("TARGETID", SCREEN).a("TITLE", "Menu").a("WIDTH", 60).a("HEIGHT", 22)
                 .add(item(ITEM_NEW, MENU, "New customer")).add(item(ITEM_PRINT_DIALOG, MENU, "Print list..."))
                 .add(item(ITEM_PRINT_DEFAULT, MENU, "Print list twice on the default printer"))
                 .add(item(ITEM_SPREADSHEET, MENU, "Open list as spreadsheet"))
