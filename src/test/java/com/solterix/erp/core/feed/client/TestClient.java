@@ -13,9 +13,15 @@ public final class TestClient {
 
     public final AwiAdaptor adaptor;
 
+    public final String session = StandIns.APPLICATION_SERVER.newSession();
+
     public TestClient() throws Exception {
-        adaptor = new AwiAdaptor(StandIns.servletUrl(), "test", StandIns.APPLICATION_SERVER.newSession(), "UTF-8", "60",
-                StandIns.signedIn(), new JFrame());
+        this("60");
+    }
+
+    /** @param timeout seconds between the client's RUNNING messages */
+    public TestClient(String timeout) throws Exception {
+        adaptor = new AwiAdaptor(StandIns.servletUrl(), "test", session, "UTF-8", timeout, StandIns.signedIn(), new JFrame());
         EventQueue.invokeAndWait(adaptor::initialize);
         settle();
     }

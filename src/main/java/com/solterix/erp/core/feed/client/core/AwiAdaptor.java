@@ -287,7 +287,7 @@ public class AwiAdaptor {
 	 */
 	public void initialize() {
         awiConnection = new AwiConnection(
-				servletUrl, applicationServer, applicationSession, debugName,
+				servletUrl, applicationServer, applicationSession, applicationEncoding, debugName,
 				tokenManager
                );
 		try {

@@ -4,11 +4,13 @@ import com.solterix.erp.core.feed.client.log.LogHandler;
 import com.solterix.erp.core.feed.client.oauth.TokenManager;
 import com.solterix.erp.core.feed.client.util.UtilAll;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 import java.util.zip.ZipException;
@@ -26,19 +28,22 @@ public class AwiConnection {
 	private final String servletUrl;
 	private final String applicationServer;
 	private String applicationSession;
+	private final Charset applicationCharset;
 	// debugging
 	private String debugName;
 	private final TokenManager tokenManager;
 	public String lastReceived;
 
 	public AwiConnection(
-			String servletUrl, String applicationServer,String applicationSession, String debugName,
-			TokenManager tokenManager
+			String servletUrl, String applicationServer,String applicationSession, String applicationEncoding,
+			String debugName, TokenManager tokenManager
 			) {
 		// application data
 		this.servletUrl = servletUrl;
 		this.applicationServer = applicationServer;
 		this.applicationSession = applicationSession;
+		// Replies are decoded in the configured encoding, or in the platform's when none is set.
+		this.applicationCharset = applicationEncoding == null ? Charset.defaultCharset() : Charset.forName(applicationEncoding);
 		// debugging
 		this.debugName = debugName;
 		this.tokenManager = tokenManager;
@@ -149,23 +154,23 @@ public class AwiConnection {
 			// The input stream is opened even when receive is false, which completes the request.
 			InputStream inputStream = connection.getInputStream();
 			// The reply body must be zlib-deflated; anything else raises ZipException and marks
-			// the connection canceled. Each chunk is decoded with the platform default charset.
+			// the connection canceled. The whole reply is decoded at once in the application's
+			// encoding, so no character is split.
 			if (receive) {
 				byte[] buffer = new byte[4096];
 				// Starts at 1 so the loop runs once; read returns -1 at end of stream.
 				int bufLen = 1;
-				StringBuilder stringBuilder = new StringBuilder(4096);
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream(4096);
 			    Inflater inflater = new Inflater();
 			    InflaterInputStream inflaterInputStream = new InflaterInputStream(inputStream, inflater);
 				while (bufLen > 0) {
 					bufLen = inflaterInputStream.read(buffer, 0, 4096);
 					if (bufLen > 0) {
-						final String string = new String(buffer, 0, bufLen);
-						stringBuilder.append(string);
+						bytes.write(buffer, 0, bufLen);
 					}
 				}
 				inflaterInputStream.close();
-				result = stringBuilder.toString();
+				result = bytes.toString(applicationCharset);
 			}
 			inputStream.close();
 		} catch (ZipException zipException) {

@@ -559,6 +559,7 @@ public class EventController implements ActionListener {
 
 		//Add component to hashtable
 		this.id2UI.put(id, uiComponent);
+		this.id2UIFilled = true;
 
 		//Add command
 		uiComponent.setActionMap(this.actionMap);

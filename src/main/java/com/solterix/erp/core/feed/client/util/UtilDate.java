@@ -331,9 +331,14 @@ public class UtilDate
       UtilDate.fieldPosition[0] = new FieldPosition(DateFormat.DATE_FIELD);
       UtilDate.fieldPosition[1] = new FieldPosition(DateFormat.MONTH_FIELD);
       UtilDate.fieldPosition[2] = new FieldPosition(DateFormat.YEAR_FIELD);
+      // The positions are computed for the new format before they are sorted, and today's parts
+      // are then taken again in the sorted order.
+      UtilDate.toDayDate = "";
+      UtilDate.setToDay();
       UtilDate.sortFieldPosition(0,1); // select the first smaller field if necessary
       UtilDate.sortFieldPosition(1,2); // select the first smaller field if necessary
       UtilDate.sortFieldPosition(0,1); // select the first smaller field if necessary
+      UtilDate.toDayDate = "";
       UtilDate.setToDay();
       }
    

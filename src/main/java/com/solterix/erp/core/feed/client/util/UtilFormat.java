@@ -349,50 +349,31 @@ public class UtilFormat
    public static void useFormat(String pString,UIComponent uiComponent)
       {
       int aStartElement = 0;
-      while (aStartElement >= 0)  // until no more characters to be parsed
+      while (aStartElement < pString.length())  // until no more characters to be parsed
          {
-         int aDelimiter = pString.indexOf("=",aStartElement);
-         int aNext = -1;
-         if (aDelimiter > 0)
+         // each element ends at the next ";" and is split at its own first "=", if any
+         int aNext = pString.indexOf(";",aStartElement);
+         if (aNext < 0)
             {
-            aNext = pString.indexOf(";",aDelimiter);
-            if (((aDelimiter + 1 < pString.length()))&&(aNext < 0))
-               {
-               aNext = pString.length();
-               }
+            aNext = pString.length();
             }
-         if (aNext > 0)
+         int aDelimiter = pString.indexOf("=",aStartElement);
+         if ((aDelimiter > aStartElement)&&(aDelimiter < aNext))
             {
             String aElement = pString.substring(aStartElement,aDelimiter).trim();
             String aValue = pString.substring(aDelimiter + 1,aNext).trim();
             uiComponent.setFormat(aElement,aValue);
             }
-         else
+         else if (pString.substring(aStartElement,aNext).trim().length() > 0)
             {
-            aDelimiter = pString.indexOf(";",aStartElement);
-            if (aDelimiter <= 0)
-               {
-               aDelimiter = pString.length();
-               }
-            if (aStartElement < aDelimiter - 1)
-               {
-               uiComponent.setFormat(pString.substring(aStartElement,aDelimiter).trim(),"");
-               }
-            if (pString.length() > aDelimiter + 1)
-               {
-               aNext = aDelimiter + 1;
-               }
+            uiComponent.setFormat(pString.substring(aStartElement,aNext).trim(),"");
             }
-         aStartElement = aNext;
-         if (aStartElement >= 0)
-            {
-            aStartElement++;
-            }
+         aStartElement = aNext + 1;
          }
       }
    
    /**
-    * Same scan as useFormat, but keeps only the last element found: "a=1;c=2" gives "c". Input
+    * Scans "element=value;..." but keeps only the last element found: "a=1;c=2" gives "c". Input
     * with no element gives "".
     */
    public static String getElement(String pString)

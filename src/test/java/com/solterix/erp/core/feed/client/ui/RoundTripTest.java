@@ -27,12 +27,12 @@ class RoundTripTest {
     }
 
     @Test
-    void anUpdatedNameIsSavedIntoTheTableRow() throws Exception {
+    void anUpdatedNameIsSavedIntoTheTableRowIntact() throws Exception {
         TestClient client = new TestClient();
         UITextField name = client.component(26);
         String number = TestClient.onEdt(() -> ((UITextField) client.component(24)).getValue());
         TestClient.onEdt(() -> {
-            name.getJTextField().setText("Carter");
+            name.getJTextField().setText("Müller Łódź");
             name.keyPressed(new KeyEvent(name.getJTextField(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
             return null;
         });
@@ -46,6 +46,6 @@ class RoundTripTest {
         UITable table = client.component(61);
         int row = Integer.parseInt(number) - 1;
         assertEquals(number, TestClient.onEdt(() -> table.getUITableModel().getValueAt(row, 1).toString()));
-        assertEquals("Carter", TestClient.onEdt(() -> table.getUITableModel().getValueAt(row, 2)));
+        assertEquals("Müller Łódź", TestClient.onEdt(() -> table.getUITableModel().getValueAt(row, 2)));
     }
 }

@@ -1,0 +1,55 @@
+package com.solterix.erp.core.feed.client.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.solterix.erp.core.feed.client.StandIns;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.DeflaterOutputStream;
+
+import org.junit.jupiter.api.Test;
+
+/** Replies are decoded whole, in the configured encoding. */
+class AwiConnectionTest {
+
+    static String roundTrip(String reply, Charset serverCharset, String clientEncoding) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/awi", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (DeflaterOutputStream zlib = new DeflaterOutputStream(bytes)) {
+                zlib.write(reply.getBytes(serverCharset));
+            }
+            exchange.sendResponseHeaders(200, bytes.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                bytes.writeTo(out);
+            }
+        });
+        server.start();
+        try {
+            AwiConnection connection = new AwiConnection("http://localhost:" + server.getAddress().getPort() + "/awi", "test", "1",
+                    clientEncoding, "test", StandIns.signedIn());
+            return connection.sendAndReceive("<RUNNING/>", true);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    void aCharacterSplitAtTheChunkBoundaryStaysWhole() throws Exception {
+        // "<A>" and 4092 letters put the two bytes of the ü on both sides of byte 4096
+        String reply = "<A>" + "x".repeat(4092) + "Müller Łódź</A>";
+        assertEquals(reply, roundTrip(reply, StandardCharsets.UTF_8, "UTF-8"));
+    }
+
+    @Test
+    void aReplyIsReadInTheConfiguredEncoding() throws Exception {
+        String reply = "<A>Müller</A>";
+        assertEquals(reply, roundTrip(reply, StandardCharsets.ISO_8859_1, "ISO-8859-1"));
+    }
+}
