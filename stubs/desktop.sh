@@ -1,8 +1,10 @@
 #!/usr/bin/env bash
 # Stand-in desktop for this Linux machine: it runs the given command with a JDK 21+ as JAVA_HOME,
 # on an X display (a virtual Xvfb one when DISPLAY is not set) inside a D-Bus session, where the
-# desktop's handlers for http, https and mailto URLs are the browser stand-in stubs/browser.sh.
-# What the stand-ins were asked to open is logged under target/desktop/.
+# desktop's handlers for http, https and mailto URLs are the browser stand-in stubs/browser.sh and
+# its handler of documents is the viewer stand-in stubs/viewer.sh. What they were asked to open is
+# logged under target/desktop/. Where CUPS and cups-pdf are installed, the printer stand-in is a
+# running CUPS service whose default printer PDF writes each job as a PDF to ~/PDF.
 #   usage: stubs/desktop.sh COMMAND [ARGUMENT ...]
 set -e
 stubs=$(cd "$(dirname "$0")" && pwd)
@@ -36,6 +38,24 @@ x-scheme-handler/http=stub-browser.desktop
 x-scheme-handler/https=stub-browser.desktop
 x-scheme-handler/mailto=stub-browser.desktop
 LIST
+documents="application/pdf text/csv text/plain application/xml text/xml application/vnd.ms-excel application/msword
+ application/vnd.openxmlformats-officedocument.spreadsheetml.sheet application/vnd.openxmlformats-officedocument.wordprocessingml.document"
+cat > "$XDG_DATA_HOME/applications/stub-viewer.desktop" <<ENTRY
+[Desktop Entry]
+Type=Application
+Name=Document viewer stand-in
+Exec=$stubs/viewer.sh %f
+NoDisplay=true
+MimeType=$(echo $documents | tr ' ' ';');
+ENTRY
+for type in $documents; do echo "$type=stub-viewer.desktop" >> "$XDG_CONFIG_HOME/mimeapps.list"; done
 update-desktop-database "$XDG_DATA_HOME/applications" 2>/dev/null || true
+
+if command -v cupsd > /dev/null && [ -f /usr/share/ppd/cups-pdf/CUPS-PDF_opt.ppd ]; then
+    pgrep -x cupsd > /dev/null || cupsd
+    for i in $(seq 50); do lpstat -r 2>/dev/null | grep -q "is running" && break; sleep 0.2; done
+    lpstat -p PDF > /dev/null 2>&1 || lpadmin -p PDF -v cups-pdf:/ -E -P /usr/share/ppd/cups-pdf/CUPS-PDF_opt.ppd 2> /dev/null
+    lpadmin -d PDF
+fi
 
 exec dbus-run-session -- "$@"

@@ -3,7 +3,8 @@
  * valid Bearer token from the identity-provider stand-in it answers an HTML page whose TITLE is
  * made from ApplProg and ApplDatabase and which holds a new numeric session. A POST with ApplXml
  * is a round trip, answered by the sample customer application (CustomerApplication) with
- * zlib-deflated XML; a GET with ApplFile answers that file's bytes from the sample files folder.
+ * zlib-deflated XML; a GET with ApplFile, or of a file name below the servlet's path, answers that
+ * file's bytes from the sample files folder (customer* files are made from the current customers).
  */
 package standin;
 
@@ -16,8 +17,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.DeflaterOutputStream;
 
@@ -30,6 +33,8 @@ public class ApplicationServer {
     /** The customer application's state of each session. */
     public final Map<String, CustomerApplication> sessions = new ConcurrentHashMap<>();
     public final CustomerApplication.Customers customers = new CustomerApplication.Customers();
+    /** The names of the files served, in order. */
+    public final List<String> served = new CopyOnWriteArrayList<>();
     /** The date order (DD_DATE) of the application's screens: DMY, MDY or YMD. */
     public String dateOrder = "DMY";
 
@@ -92,7 +97,12 @@ public class ApplicationServer {
 
     private void file(HttpExchange exchange) throws IOException {
         String name = Http.parseForm(exchange.getRequestURI().getRawQuery()).get("ApplFile");
-        if (name != null && name.startsWith("customer")) {
+        if (name == null) {
+            // a file at a plain URL below the servlet's: its last path element
+            name = Path.of(exchange.getRequestURI().getPath()).getFileName().toString();
+        }
+        served.add(name);
+        if (name.startsWith("customer")) {
             // The customer list, made from the current customers
             String separator = name.endsWith(".csv") ? ";" : "  ";
             StringBuilder list = new StringBuilder();
@@ -103,8 +113,8 @@ public class ApplicationServer {
             Http.send(exchange, 200, "text/plain; charset=UTF-8", list.toString());
             return;
         }
-        Path file = name == null ? null : files.resolve(Path.of(name.replace('\\', '/')).getFileName().toString());
-        if (file == null || !Files.isRegularFile(file)) {
+        Path file = files.resolve(Path.of(name.replace('\\', '/')).getFileName().toString());
+        if (!Files.isRegularFile(file)) {
             Http.send(exchange, 404, "text/plain", "no such file: " + name);
         } else {
             Http.send(exchange, 200, "application/octet-stream", Files.readAllBytes(file));

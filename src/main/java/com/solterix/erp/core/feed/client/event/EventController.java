@@ -27,6 +27,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Hashtable;
@@ -1096,8 +1097,13 @@ public class EventController implements ActionListener {
 			} else {
 				//Show document
 				this.debug(2, "showDocument() :: URL(" + url + ")");
-				// Everything else opens in a new browser window.
-				this.getAwiAdaptor().getJApplet().getAppletContext().showDocument(url, "_blank");
+				// Everything else opens in a new browser window: the applet's, or without an
+				// applet the desktop's browser.
+				if (this.getAwiAdaptor().getJApplet() != null) {
+					this.getAwiAdaptor().getJApplet().getAppletContext().showDocument(url, "_blank");
+				} else {
+					Desktop.getDesktop().browse(url.toURI());
+				}
 			}
 
 		} catch (Exception e) {
@@ -1159,7 +1165,12 @@ public class EventController implements ActionListener {
 			//Desktop
 			File localFile = new File(command);
 			if (Desktop.isDesktopSupported()) {
-				Desktop.getDesktop().open(localFile);
+				// A mailto URL goes to the desktop's mail action, anything else is opened as a file.
+				if (command.startsWith("mailto:")) {
+					Desktop.getDesktop().mail(new URI(command));
+				} else {
+					Desktop.getDesktop().open(localFile);
+				}
 			} else {
 				//Use command processor for MS Windows
 				execString = "cmd /c start \"\" " + quoteCmdArgument(command);

@@ -5,6 +5,8 @@ import com.solterix.erp.core.feed.client.util.UtilOS;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import javax.print.Doc;
 import javax.print.DocFlavor;
@@ -101,7 +103,8 @@ public class PrintCommand
 		if (printService != null)
 		{
 			String filename = UtilOS.download(getAwiAdaptor().getServletUrl()
-					+ "?ApplSession=" + getAwiAdaptor().getApplSession() + "&ApplFile=" + url);
+					+ "?ApplSession=" + getAwiAdaptor().getApplSession() + "&ApplFile="
+					+ URLEncoder.encode(url, StandardCharsets.UTF_8));
 
 		  if (filename != null)
 		  {

@@ -44,9 +44,9 @@ public class UtilOS {
     }
     /**
      * The local name is the last path element of the ApplFile query parameter, e.g.
-     * ApplFile=dir/rep.pdf saves to <tmpdir>/rep.pdf, overwriting any existing file. A URL without
-     * ApplFile throws a RuntimeException before any download. Returns the saved path, or null when
-     * both attempts fail.
+     * ApplFile=dir/rep.pdf saves to <tmpdir>/rep.pdf, overwriting any existing file; a URL without
+     * ApplFile gives the last element of its path, e.g. https://host/a.pdf saves to <tmpdir>/a.pdf.
+     * Returns the saved path, or null when both attempts fail.
      */
     public static String download(String url) {
         boolean isOK = false;
@@ -64,7 +64,8 @@ public class UtilOS {
         try {
             Map<String, String> queryParams = getQueryParams(url);
             String applFile = queryParams.get("ApplFile");
-            fileName = new File(applFile).getName();
+            // Without ApplFile the name is the URL's last path element.
+            fileName = applFile != null ? new File(applFile).getName() : url.substring(pos + 1);
             path = path + File.separatorChar + fileName;
         } catch (Exception e) {
             throw new RuntimeException(e);
