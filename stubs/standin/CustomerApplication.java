@@ -514,8 +514,16 @@ public class CustomerApplication {
         return new Xml("ELEMENT").a("ID", id).a("TARGETID", target).a("TITLE", title);
     }
 
-    /** Puts a customer's values into the form's fields. */
+    /** Puts a customer's values into the form and its fields. */
     private void fill(Xml reply, Customer customer) {
+        form.put(NAME, customer.name);
+        form.put(CITY, customer.city);
+        form.put(BIRTH, date(customer.birth));
+        form.put(CREDIT, Double.toString(customer.credit));
+        form.put(STATUS, customer.status);
+        form.put(ACTIVE, customer.active ? "1" : "0");
+        form.put(NOTES, customer.notes);
+        form.put(RATING, Integer.toString(customer.rating));
         reply.add(new Xml("TEXTFIELD").a("ID", NUMBER).add(customer.number == 0 ? "" : Integer.toString(customer.number)));
         reply.add(new Xml("TEXTFIELD").a("ID", NAME).add(customer.name));
         reply.add(new Xml("TEXTFIELD").a("ID", CITY).add(customer.city));

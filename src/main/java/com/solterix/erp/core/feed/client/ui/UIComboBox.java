@@ -9,17 +9,20 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
+import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.border.EtchedBorder;
+import javax.swing.text.JTextComponent;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Wraps a JComboBox in a BorderLayout panel. Its value travels as the XML text node written by
+ * Wraps a JComboBox in a BorderLayout panel. Its items are its ELEMENT sub-tags, and a choice is
+ * sent as SELECTED with the chosen ELEMENT's id; its value travels as the XML text node written by
  * putTagAndIdValue.
  */
 public class UIComboBox extends UIComponent {
@@ -30,6 +33,9 @@ public class UIComboBox extends UIComponent {
 	private Integer elementId;
 	private JComboBox jComboBox;
 	private UILookupField uiLookupField = null;
+	private Vector<Integer> elementIds = new Vector<Integer>();
+	private String elementTitle;
+	private String elementText;
 	
 	public UIComboBox(Integer id, Integer targetId, EventController eventController) {
 		super(id, targetId, eventController);
@@ -43,16 +49,29 @@ public class UIComboBox extends UIComponent {
 		elementId = null;
 
 		jComboBox = new JComboBox<Object>();
+		getJComboBox().addActionListener(this);
+		getJComboBox().addFocusListener(this);
+		getJComboBox().addKeyListener(this);
+		getJComboBox().getEditor().getEditorComponent().addFocusListener(this);
+		getJComboBox().getEditor().getEditorComponent().addKeyListener(this);
 		
 		setLayout(new BorderLayout());
 		add(getJComboBox(), BorderLayout.CENTER);
 	}
 
+	/** Keeps the chosen index and shows it in the box once that item exists. */
 	private void setCurrentValue(int value) {
+		currentValue = value;
+		if (value >= 0 && value < getJComboBox().getItemCount() && getJComboBox().getSelectedIndex() != value) {
+			getJComboBox().setSelectedIndex(value);
+		}
 	}
 	
 	public void setValue(String text) {
-		value = text;
+		// An ELEMENT's VALUE belongs to the item, not to the combo box.
+		if (this.subTagNo != 105) {
+			value = text;
+		}
 	}
 	
 	public String getValue () {
@@ -74,6 +93,46 @@ public class UIComboBox extends UIComponent {
 	public void setFormat(String element, String value) {
 	}
 	
+	/** A sub-tag ELEMENT (105) is an item of this combo box; its id is kept for the item. */
+	public void setSubId(Integer id, Integer targetId, int tagNo) {
+		this.subTagNo = tagNo;
+		if (tagNo == 105) {
+			elementId = id;
+			elementTitle = null;
+			elementText = null;
+		} else {
+			this.tagNo = tagNo;
+		}
+	}
+
+	public void setTitle(String title) {
+		if (this.subTagNo == 105) {
+			elementTitle = title;
+		} else {
+			super.setTitle(title);
+		}
+	}
+
+	/** REFRESH empties the list. */
+	public void setRefresh(boolean refresh) {
+		if (refresh && this.subTagNo != 105) {
+			getJComboBox().removeAllItems();
+			elementIds.clear();
+			currentValue = -1;
+		}
+	}
+
+	/** At the end of an ELEMENT its label, the TITLE or else its text, is added as an item. */
+	public void setChanging(boolean changing) {
+		if (!changing && this.subTagNo == 105) {
+			elementIds.add(elementId);
+			getJComboBox().addItem(elementTitle != null ? elementTitle : elementText == null ? "" : elementText);
+			setCurrentValue(getCurrentValue());
+			this.subTagNo = 103;
+		}
+		super.setChanging(changing);
+	}
+
 	public void setSelected(boolean currentRow) {
 		if (currentRow == true) {
 			if (this.subTagNo == 105) {
@@ -83,6 +142,10 @@ public class UIComboBox extends UIComponent {
 	}
 
 	public void setXmlData(String xmlData) {
+		if (this.subTagNo == 105) {
+			elementText = xmlData;
+			return;
+		}
 		// Equal data fires nothing. Before construction the data is only stored. With a lookup
 		// field, the update fires only while that field is active.
 		if (this.xmlData.equals(xmlData) == false) {
@@ -105,7 +168,9 @@ public class UIComboBox extends UIComponent {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (getJComboBox().getSelectedIndex() != getCurrentValue()) {
+		// Only a user's choice of an item is reported, not the items the server adds or selects.
+		if (!isChanging() && getJComboBox().getSelectedIndex() != -1
+				&& getJComboBox().getSelectedIndex() != getCurrentValue()) {
 			setCurrentValue(getJComboBox().getSelectedIndex());
 			forceActionEvent(new EventSelect(this));			
 		}
@@ -137,15 +202,19 @@ public class UIComboBox extends UIComponent {
 			if (getPaint() == true) {
 				addMouseListener(this);
 				addMouseMotionListener(this);
+				addKeyListener(this);
 				getJComboBox().setEnabled(true);
 			} else {
-				getJComboBox().setEnabled(!getDisabled());
 				uiLookupField = new UILookupField(this);
 			}
 		}
 		
-		// These two run on every call, even after construction, so later calls reapply the
-		// disabled and hide flags.
+		// These run on every call, even after construction, so later calls reapply the disabled,
+		// edit and hide flags.
+		if (getPaint() == false) {
+			getJComboBox().setEnabled(!getDisabled());
+			getJComboBox().setEditable(getEdit());
+		}
 		setEnabled(!getDisabled());
 		setVisible(!getHide());
 	}
@@ -154,16 +223,42 @@ public class UIComboBox extends UIComponent {
 		forceActionEvent(new EventFocusGained(this));
 	}
 
+	/** Focus leaving the typed text commits it. */
 	public void focusLost(FocusEvent e) {
+		if (e.getSource() == getJComboBox().getEditor().getEditorComponent()) {
+			commitText();
+		}
 	}
 
+	/** Enter commits the typed text; paint-time keys and Ctrl+P work as on a label. */
 	public void keyPressed(KeyEvent e) {
+		if (getPaint() && e.getModifiers() == 0) {
+			keyPressedAtPaintTime(e);
+		} else if (e.getModifiers() == KeyEvent.CTRL_MASK && e.getKeyCode() == KeyEvent.VK_P) {
+			printScreen(e);
+		} else if (e.getKeyCode() == KeyEvent.VK_ENTER && e.getSource() == getJComboBox().getEditor().getEditorComponent()) {
+			commitText();
+		}
+	}
+
+	/** The typed text of an editable combo box becomes its data, sent while the user types. */
+	private void commitText() {
+		if (uiLookupField != null && getJComboBox().isEditable()) {
+			setXmlData(((JTextComponent) getJComboBox().getEditor().getEditorComponent()).getText());
+		}
 	}
 	
 	public void keyReleased(KeyEvent e) {
 	}
 	
 	public void keyTyped(KeyEvent e) {
+	}
+
+	/** SELECTED names the chosen item's ELEMENT. */
+	public Element putTagAndIdFocus1(Document document) {
+		Element element = document.createElement("ELEMENT");
+		element.setAttribute("ID", elementIds.elementAt(getCurrentValue()).toString());
+		return element;
 	}
 
 	public Element putTagAndIdValue (Document document) {

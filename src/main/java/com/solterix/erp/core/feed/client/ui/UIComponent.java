@@ -1062,6 +1062,9 @@ public abstract class UIComponent extends JPanel implements ActionListener, Focu
 		} else if (firstUIComponent instanceof UITextField) {
 			this.getEventController().setPanelComponentIfNoPanel(this.getId());
 			this.requestFocusByEDT(firstUIComponent.getJComponent());
+		} else if (firstUIComponent instanceof UIComboBox) {
+			this.getEventController().setPanelComponentIfNoPanel(this.getId());
+			this.requestFocusByEDT(((UIComboBox) firstUIComponent).getJComboBox());
 		}
 	}
 
