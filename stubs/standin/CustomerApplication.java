@@ -175,6 +175,10 @@ public class CustomerApplication {
         }
         form.put(id, text);
         Xml reply = status(item.getTagName() + " " + id + " changed to \"" + text + "\"");
+        if (id == ACTIVE) {
+            // the status of an inactive customer cannot be changed
+            reply.add(new Xml("COMBOBOX").a("ID", STATUS).a("DISABLED", "0".equals(text)).add(form.getOrDefault(STATUS, "")));
+        }
         if (id == NOTES) {
             reply.add(new Xml("TEXTAREA").a("ID", NOTES).add(text));
         }
@@ -529,7 +533,7 @@ public class CustomerApplication {
         reply.add(new Xml("TEXTFIELD").a("ID", CITY).add(customer.city));
         reply.add(new Xml("TEXTFIELD").a("ID", BIRTH).add(date(customer.birth)));
         reply.add(new Xml("TEXTFIELD").a("ID", CREDIT).add(Double.toString(customer.credit)));
-        Xml combo = new Xml("COMBOBOX").a("ID", STATUS).a("REFRESH", "true");
+        Xml combo = new Xml("COMBOBOX").a("ID", STATUS).a("REFRESH", "true").a("DISABLED", !customer.active);
         for (int i = 0; i < STATUSES.length; i++) {
             combo.add(item(STATUS_ITEM + i, STATUS, STATUSES[i]).a("SELECTED", STATUSES[i].equals(customer.status) ? "true" : null));
         }
