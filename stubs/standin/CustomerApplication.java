@@ -195,7 +195,7 @@ public class CustomerApplication {
         Customer customer = customers.byNumber.get(rows.get(row - 1));
         String value = td.getTextContent();
         switch (integer(td.getAttribute("ID"))) {
-            case 2 -> customer.name = value;
+            case 1 -> customer.name = value;
             case 3 -> customer.city = value;
             case 4 -> customer.birth = date(value);
             case 5 -> customer.credit = decimal(value);
@@ -461,7 +461,7 @@ public class CustomerApplication {
                 panel.add(combo);
             } else {
                 Xml field = component("TEXTFIELD", id, PANEL, 120, top, id == NAME || id == CITY ? 260 : 160, 24)
-                        .a("EDIT", id == NUMBER ? "false" : "true").a("CLASS", "field").a("TYPE", fields[i][2]).a("SIZE", 40);
+                        .a("EDIT", id == NUMBER ? "false" : "true").a("CLASS", id == CREDIT ? null : "field").a("TYPE", fields[i][2]).a("SIZE", 40);
                 String option = (String) fields[i][3];
                 if ("INFO".equals(option)) {
                     field.a("INFO", "true");
@@ -473,6 +473,7 @@ public class CustomerApplication {
                     field.a("FORMAT", option);
                 }
                 if (id == CREDIT) {
+                    // without a CLASS: a negative credit shows in the default colours
                     field.a("DECIMALS", 2).a("ALIGN", "right");
                 }
                 panel.add(field);
@@ -558,7 +559,7 @@ public class CustomerApplication {
         if (refresh && !tableBuilt) {
             tableBuilt = true;
             table.add(new Xml("THEAD").a("ID", TABLE)
-                    .add(th(1, "No.", 50, "Z", false).a("FIXED", "true")).add(th(2, "Name", 160, null, true))
+                    .add(th(1, "Name", 160, null, true).a("FIXED", "true")).add(th(2, "No.", 50, "Z", false))
                     .add(th(3, "City", 140, null, true)).add(th(4, "Birth date", 110, "D", true))
                     .add(th(5, "Credit", 110, "9", true).a("DECIMALS", 2).a("ALIGN", "right")).add(th(6, "Status", 100, null, false)));
         }
@@ -574,7 +575,7 @@ public class CustomerApplication {
             Customer customer = customers.byNumber.get(rows.get(row - 1));
             if (customer != null) {
                 body.add(new Xml("TR").a("ID", row).a("TARGETID", TABLE).a("SELECTED", selectedRows.contains(row) ? "true" : null)
-                        .add(td(1, Integer.toString(customer.number))).add(td(2, customer.name)).add(td(3, customer.city))
+                        .add(td(1, customer.name)).add(td(2, Integer.toString(customer.number))).add(td(3, customer.city))
                         .add(td(4, date(customer.birth))).add(td(5, Double.toString(customer.credit))).add(td(6, customer.status)));
             }
         }

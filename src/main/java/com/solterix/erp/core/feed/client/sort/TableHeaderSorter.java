@@ -105,11 +105,11 @@ extends MouseAdapter
           }
           else  // Delete the column at all
           {
-            // Clears every level, then queues a column index equal to table.getColumnCount().
-            // sortingColumns is therefore never empty after a reset, and later clicks take the
-            // switch branch.
+            // Clears every level, then sorts ascending by the hidden last model column, the row
+            // ID, which restores the server's order. sortingColumns is therefore never empty after
+            // a reset, and later clicks take the switch branch.
             deleteSortLevel(0);
-            sorter.sortingColumns.addElement( new Integer( table.getColumnCount() ));
+            sorter.sortingColumns.addElement( new Integer( sorter.getColumnCount() - 1 ));
             sorter.sortOrderOfColumns.addElement(new Boolean(true));
           }
         }
@@ -120,7 +120,7 @@ extends MouseAdapter
         // sorted.
         if ( uiTable.getMore() != null )
         {
-          uiTable.getUITableColumn(viewColumn).
+          uiTable.getUITableColumn(uiTable.getColumnViewIndex(column)).
           adjustHeaderBySortMode(3,0);
           return;
         }
@@ -167,7 +167,7 @@ extends MouseAdapter
       Integer column;
       int level = sorter.sortingColumns.size() - 1;
       column = (Integer)sorter.sortingColumns.elementAt(level);
-      int viewColumn = table.convertColumnIndexToView(column.intValue());
+      int viewColumn = uiTable.getColumnViewIndex(column.intValue());
       if ( viewColumn >= 0 )
       {
         uiTable.getUITableColumn(viewColumn).adjustHeaderBySortMode(0,0);

@@ -146,8 +146,12 @@ public class UIScrollBar extends UIComponent implements AdjustmentListener
         getJScrollBar().setEnabled(false);
       } else getJScrollBar().addAdjustmentListener(this);
     }
-    // Runs on every call, including after construction, so later disabled or hidden flags still
-    // apply.
+    // Runs on every call, including after construction, so a later size, value, disabled or hidden
+    // flag still applies. The value equals the stored one, so setting it sends no update.
+    getJScrollBar().setMaximum(getUISize());
+    getJScrollBar().setValue(getCurrentValue());
+    getJLabel().setText(getScaleText(getCurrentValue()));
+    if(!getPaint()) getJScrollBar().setEnabled(!getDisabled());
     setEnabled(!getDisabled());
     setVisible(!getHide());
   }

@@ -669,10 +669,20 @@ public class UITable extends UIComponent
 		return uiTableColumn;
 	}
 
+	/** @param pColumnIndex int view index over the fixed and then the main table's columns. */
 	public UITableColumn getUITableColumn (int pColumnIndex) {
-		UITableColumn tableColumn = (UITableColumn)getJTable()
-			.getColumnModel().getColumn(pColumnIndex);
+		int fixed = jFixedTable == null ? 0 : jFixedTable.getColumnCount();
+		UITableColumn tableColumn = (UITableColumn)(pColumnIndex < fixed ? jFixedTable.getColumnModel().getColumn(pColumnIndex)
+			: getJTable().getColumnModel().getColumn(pColumnIndex - fixed));
 		return tableColumn;
+	}
+
+	/** @return int view index, as getUITableColumn(int) takes it, of a model column; -1 if hidden. */
+	public int getColumnViewIndex (int pModelIndex) {
+		int result = getJTable().convertColumnIndexToView(pModelIndex);
+		if (jFixedTable != null)
+			result = result < 0 ? jFixedTable.convertColumnIndexToView(pModelIndex) : result + jFixedTable.getColumnCount();
+		return result;
 	}
 
 	public int getColumnCount () {
@@ -768,7 +778,7 @@ public class UITable extends UIComponent
 			for (int i=0; i<pSortingColumns.size(); i++) {
 				int columnDataId = ((Integer)pSortingColumns.elementAt(i)).intValue();
 				// -1 means the column is not in the view and is skipped. i is the sort priority.
-				int columnViewId = getJTable().convertColumnIndexToView(columnDataId);
+				int columnViewId = getColumnViewIndex(columnDataId);
 				if (columnViewId != -1) {
 					int sortMode = 1; // ascending
 					if ((!((Boolean)pSortingOrders.elementAt(i)).booleanValue()))
@@ -799,7 +809,7 @@ public class UITable extends UIComponent
 	public void columnMoved (TableColumnModelEvent pEvent) {
 		// Acts only on a real move of a column taken in mousePressed.
 		if (pEvent.getFromIndex() != pEvent.getToIndex() && getUITableColumn() != null)
-			getUITableColumn().updateEvent(pEvent.getToIndex());
+			getUITableColumn().updateEvent(getColumnViewIndex(getUITableColumn().getModelIndex()));
 	}
 
  	/** @param pEvent TableColumnModelEvent table column event. */
@@ -961,33 +971,31 @@ public class UITable extends UIComponent
 	public boolean focusOnNextEditableCell () {
 		boolean result = false;
 		if (getTabSupported()) {
+			int fixed = jFixedTable == null ? 0 : jFixedTable.getColumnCount();
 			int row = getJTable().getSelectedRow();
-			int column = getJTable().getSelectedColumn();
+			// The selected main table column as an index over all columns.
+			int column = getJTable().getSelectedColumn() + fixed;
 			int maxColumn = getColumnCount();
 
-	        // find forward
+	        // find forward, in the main table's columns only, wrapping once
 	        boolean nextCell = false;
-	        // The loop ends only when some editable column is found, which getTabSupported() is
-	        // checked for first.
-	        while (!nextCell) {
-	        	for (int i = column+1; !nextCell && i < maxColumn; i++) {
+	        for (int pass = 0; !nextCell && pass < 2; pass++) {
+	        	for (int i = Math.max(column+1, fixed); !nextCell && i < maxColumn; i++) {
 	       			nextCell = getUITableColumn(i).getEdit();
 	       			column = i;
 				}
-	        	// or wrap
+	        	// or wrap: the next pass starts after column 0, which is never chosen going forward
 	        	if (!nextCell) {
-	        		// After wrapping, the next pass starts at column 1, so column 0 is never
-	        		// chosen going forward.
-	        		column = 0; // we can never have empty editable list
+	        		column = 0;
 				}
 			}
 	        // set new selection
-	        if (row != -1) {
+	        if (row != -1 && nextCell) {
 	        	result = true;
 	        	// The pending edit is dropped, not committed, before the selection moves to the
 	        	// new cell.
 	        	cancelCellEditing(); // must be called ONLY after checking "row" is valid!
-	        	getJTable().changeSelection (row, column, false, false);
+	        	getJTable().changeSelection (row, column - fixed, false, false);
 			}
 		}
 		return result;
@@ -998,14 +1006,15 @@ public class UITable extends UIComponent
 	public boolean focusOnPreviousEditableCell () {
 		boolean result = false;
 		if (getTabSupported()) {
+			int fixed = jFixedTable == null ? 0 : jFixedTable.getColumnCount();
 			int row = getJTable().getSelectedRow();
-			int column = getJTable().getSelectedColumn();
+			int column = getJTable().getSelectedColumn() + fixed;
 			int maxColumn = getColumnCount();
 
-	        // find backward
+	        // find backward, in the main table's columns only, wrapping once
 	        boolean previousCell = false;
-	        while (!previousCell) {
-	        	for (int i = column-1; !previousCell && i >= 0; i--) {
+	        for (int pass = 0; !previousCell && pass < 2; pass++) {
+	        	for (int i = column-1; !previousCell && i >= fixed; i--) {
 	       			previousCell = getUITableColumn(i).getEdit();
 	        		column = i;
 				}
@@ -1016,10 +1025,10 @@ public class UITable extends UIComponent
 				}
 			}
 	        // set new selection
-	        if (row != -1) {
+	        if (row != -1 && previousCell) {
 	        	result = true;
 	        	cancelCellEditing(); // must be called ONLY after checking "row" is valid!
-	        	getJTable().changeSelection (row, column, false, false);
+	        	getJTable().changeSelection (row, column - fixed, false, false);
 			}
 		}
 		return result;
@@ -1370,10 +1379,10 @@ public class UITable extends UIComponent
 			pTableModelEvent.getType() == TableModelEvent.UPDATE) {
 
 			int columnDataId = pTableModelEvent.getColumn();
-			int columnViewId = getJTable().convertColumnIndexToView(columnDataId);
+			int columnViewId = getColumnViewIndex(columnDataId);
 
 			// The model column is mapped to a view index first, because getUITableColumn(int)
-			// takes view indexes.
+			// takes view indexes (of the fixed and the main table).
 			uiTableColumn = getUITableColumn(columnViewId);
 			getUITableColumn().setRowId(pTableModelEvent.getFirstRow());
 			getUITableColumn().setColumnDataId(columnDataId);

@@ -792,7 +792,7 @@ public class UITableColumn extends TableColumn implements TableCellRenderer {
 	public int getValue() {
 		int result = 0;
 		
-		// getValue gives the new model index for a drag and the width from the last finished
+		// getValue gives the new view position for a drag and the width from the last finished
 		// resize. It gives 0 when no event is active.
 		switch (this.event) {
 			case DRAGGED:
@@ -903,8 +903,9 @@ public class UITableColumn extends TableColumn implements TableCellRenderer {
 		
 		switch (this.event) {
 			case DRAGGED:
-				this.oldModelIndex = this.getModelIndex();
-				this.newModelIndex = this.getModelIndex();
+				// Both ends of a drag are view positions, as columnMoved reports the new one.
+				this.oldModelIndex = this.getUITable().getColumnViewIndex(this.getModelIndex());
+				this.newModelIndex = this.oldModelIndex;
 				break;
 			
 			case RESIZING:
@@ -939,7 +940,7 @@ public class UITableColumn extends TableColumn implements TableCellRenderer {
 
 		// This sums the widths of the columns left of this one in view order. If this column is
 		// not found, it gives the total width.
-		for (int i = 0; i < this.getUITable().getJTable().getColumnCount() && this.getUITable().getUITableColumn(i) != this; i++) {
+		for (int i = 0; i < this.getUITable().getColumnCount() && this.getUITable().getUITableColumn(i) != this; i++) {
 			result = result + this.getUITable().getUITableColumn(i).getWidth();
 		}
 		

@@ -143,8 +143,8 @@ public class UITextField extends UIComponent {
 		
 		Color foreground;
 
-		foreground = getCSSNode().getForegroundNegative();
-		// Falls back to the normal foreground when no negative colour is configured.
+		foreground = getCSSNode() == null ? null : getCSSNode().getForegroundNegative();
+		// Falls back to the normal foreground when no CLASS or no negative colour is configured.
 		if (foreground == null) {
 			foreground = getCSSForeground();
 		}

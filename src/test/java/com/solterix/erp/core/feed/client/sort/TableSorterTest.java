@@ -85,6 +85,17 @@ class TableSorterTest {
     }
 
     @Test
+    void withAFixedColumnTheThirdClickRestoresTheServersOrder() throws Exception {
+        UITable table = table("<TH ID=\"3\" TARGETID=\"300\" TITLE=\"No.\" WIDTH=\"40\" TYPE=\"Z\" FIXED=\"true\"/>",
+                new String[] {"<TD ID=\"3\">1</TD>", "<TD ID=\"3\">2</TD>", "<TD ID=\"3\">3</TD>", "<TD ID=\"3\">4</TD>"});
+        clickHeader(table, "Name");
+        clickHeader(table, "Name");
+        assertEquals(List.of(3, 1, 4, 2), rowIds(table));
+        clickHeader(table, "Name");
+        assertEquals(List.of(1, 2, 3, 4), rowIds(table));
+    }
+
+    @Test
     void numbersSortByValueWithThePreviousColumnAsSecondKey() throws Exception {
         UITable table = table("", new String[] {"", "", "", ""});
         clickHeader(table, "Name");

@@ -45,7 +45,7 @@ class RoundTripTest {
         client.settle();
         UITable table = client.component(61);
         int row = Integer.parseInt(number) - 1;
-        assertEquals(number, TestClient.onEdt(() -> table.getUITableModel().getValueAt(row, 1).toString()));
-        assertEquals("Müller Łódź", TestClient.onEdt(() -> table.getUITableModel().getValueAt(row, 2)));
+        assertEquals(number, TestClient.onEdt(() -> table.getUITableModel().getValueAt(row, 2).toString()));
+        assertEquals("Müller Łódź", TestClient.onEdt(() -> table.getUITableModel().getValueAt(row, 1)));
     }
 }
