@@ -176,8 +176,9 @@ public class CustomerApplication {
         form.put(id, text);
         Xml reply = status(item.getTagName() + " " + id + " changed to \"" + text + "\"");
         if (id == ACTIVE) {
-            // the status of an inactive customer cannot be changed
+            // the status and rating of an inactive customer cannot be changed
             reply.add(new Xml("COMBOBOX").a("ID", STATUS).a("DISABLED", "0".equals(text)).add(form.getOrDefault(STATUS, "")));
+            reply.add(new Xml("SCROLLBAR").a("ID", RATING).a("DISABLED", "0".equals(text)).add(form.getOrDefault(RATING, "5")));
         }
         if (id == NOTES) {
             reply.add(new Xml("TEXTAREA").a("ID", NOTES).add(text));
@@ -543,7 +544,7 @@ public class CustomerApplication {
         reply.add(new Xml("TEXTFIELD").a("ID", PIN).add(""));
         reply.add(new Xml("TEXTFIELD").a("ID", ATTACHMENT).add(customer.number == 0 ? "" : "/sample.txt"));
         reply.add(new Xml("TEXTAREA").a("ID", NOTES).add(customer.notes));
-        reply.add(new Xml("SCROLLBAR").a("ID", RATING).add(Integer.toString(customer.rating)));
+        reply.add(new Xml("SCROLLBAR").a("ID", RATING).a("DISABLED", !customer.active).add(Integer.toString(customer.rating)));
     }
 
     /** The table: all rows from 1 (refresh) or only the given rows, with MORE while customers remain. */
