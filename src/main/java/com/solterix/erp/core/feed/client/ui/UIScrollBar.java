@@ -147,11 +147,16 @@ public class UIScrollBar extends UIComponent implements AdjustmentListener
       } else getJScrollBar().addAdjustmentListener(this);
     }
     // Runs on every call, including after construction, so a later size, value, disabled or hidden
-    // flag still applies. The value equals the stored one, so setting it sends no update.
+    // flag still applies. The server's value is only shown, so no update is sent for it.
+    getJScrollBar().removeAdjustmentListener(this);
     getJScrollBar().setMaximum(getUISize());
     getJScrollBar().setValue(getCurrentValue());
     getJLabel().setText(getScaleText(getCurrentValue()));
-    if(!getPaint()) getJScrollBar().setEnabled(!getDisabled());
+    if(!getPaint())
+    {
+      getJScrollBar().setEnabled(!getDisabled());
+      getJScrollBar().addAdjustmentListener(this);
+    }
     setEnabled(!getDisabled());
     setVisible(!getHide());
   }
