@@ -103,6 +103,7 @@ public class CustomerApplication {
     private final Map<Integer, int[]> positions = new HashMap<>();
     private boolean paint = false;
     private boolean tableBuilt = false;
+    private int showCount = 0;
     private int shown = 0;
     private String servletUrl = "";
 
@@ -410,8 +411,6 @@ public class CustomerApplication {
     private String print(String printer, String url, int copies) {
         return reply(status("Printing the customer list").add(new Xml("PRINT").a("PRINTER", printer).a("URL", url).a("COPIES", copies)));
     }
-
-    private int showCount = 0;
 
     private String showNext() {
         String[] documents = {"/sample.pdf", "/sample.csv", servletUrl + "/welcome.html",

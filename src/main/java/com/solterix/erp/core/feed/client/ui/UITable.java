@@ -671,7 +671,7 @@ public class UITable extends UIComponent
 
 	/** @param pColumnIndex int view index over the fixed and then the main table's columns. */
 	public UITableColumn getUITableColumn (int pColumnIndex) {
-		int fixed = jFixedTable == null ? 0 : jFixedTable.getColumnCount();
+		int fixed = getFixedColumnCount();
 		UITableColumn tableColumn = (UITableColumn)(pColumnIndex < fixed ? jFixedTable.getColumnModel().getColumn(pColumnIndex)
 			: getJTable().getColumnModel().getColumn(pColumnIndex - fixed));
 		return tableColumn;
@@ -681,8 +681,13 @@ public class UITable extends UIComponent
 	public int getColumnViewIndex (int pModelIndex) {
 		int result = getJTable().convertColumnIndexToView(pModelIndex);
 		if (jFixedTable != null)
-			result = result < 0 ? jFixedTable.convertColumnIndexToView(pModelIndex) : result + jFixedTable.getColumnCount();
+			result = result < 0 ? jFixedTable.convertColumnIndexToView(pModelIndex) : result + getFixedColumnCount();
 		return result;
+	}
+
+	/** @return int number of columns in the fixed table, which come first in the view. */
+	private int getFixedColumnCount () {
+		return jFixedTable == null ? 0 : jFixedTable.getColumnCount();
 	}
 
 	public int getColumnCount () {
@@ -971,7 +976,7 @@ public class UITable extends UIComponent
 	public boolean focusOnNextEditableCell () {
 		boolean result = false;
 		if (getTabSupported()) {
-			int fixed = jFixedTable == null ? 0 : jFixedTable.getColumnCount();
+			int fixed = getFixedColumnCount();
 			int row = getJTable().getSelectedRow();
 			// The selected main table column as an index over all columns.
 			int column = getJTable().getSelectedColumn() + fixed;
@@ -1006,7 +1011,7 @@ public class UITable extends UIComponent
 	public boolean focusOnPreviousEditableCell () {
 		boolean result = false;
 		if (getTabSupported()) {
-			int fixed = jFixedTable == null ? 0 : jFixedTable.getColumnCount();
+			int fixed = getFixedColumnCount();
 			int row = getJTable().getSelectedRow();
 			int column = getJTable().getSelectedColumn() + fixed;
 			int maxColumn = getColumnCount();
