@@ -85,7 +85,7 @@ public class CustomerApplication {
     static final int SCREEN = 1, MENU = 2, TABS = 10, TAB_CUSTOMER = 11, TAB_DETAILS = 12, PANEL = 20, IMG = 21,
             NUMBER = 24, NAME = 26, CITY = 28, BIRTH = 30, CREDIT = 32, STATUS = 34, ACTIVE = 36, PIN = 38,
             ATTACHMENT = 40, NOTES = 42, RATING = 44, DOCUMENT = 45, BUTTONS = 48, SAVE = 50, NEW = 51, DELETE = 52,
-            PRINT = 53, SHOW = 54, NEW_WINDOW = 55, CLOSE = 56, LIST = 60, TABLE = 61, TREE = 62, DETAILS = 70;
+            PRINT = 53, SHOW = 54, NEW_WINDOW = 55, CLOSE = 56, LIST = 60, TABLE = 61, TREE = 62, DETAILS = 70, PLAN = 72;
     static final int ITEM_NEW = 901, ITEM_PRINT_DIALOG = 902, ITEM_PRINT_DEFAULT = 903, ITEM_SPREADSHEET = 904,
             ITEM_EXTRAS = 905, ITEM_DESIGN = 906, ITEM_SHOW = 907;
     static final int STATUS_ITEM = 801, CITY_NODE = 5000, CUSTOMER_LEAF = 6000;
@@ -101,6 +101,9 @@ public class CustomerApplication {
     private final List<Integer> rows = new ArrayList<>();
     private final Set<Integer> selectedRows = new LinkedHashSet<>();
     private final Map<Integer, int[]> positions = new HashMap<>();
+    /** The visit plan of the Details tab, a two-dimensional table: a row a weekday, its columns by TH ID - 1. */
+    private final String[][] plan = {{"Monday", "Miller", ""}, {"Tuesday", "", "Adams"}, {"Wednesday", "Zimmer", ""},
+        {"Thursday", "", ""}, {"Friday", "Baker", "Novak"}};
     private boolean paint = false;
     private boolean tableBuilt = false;
     private int showCount = 0;
@@ -146,7 +149,7 @@ public class CustomerApplication {
                 return reply(status("Server time " + LocalTime.now().truncatedTo(ChronoUnit.SECONDS) + ", "
                         + customers.byNumber.size() + " customers"));
             case "DRAGGED":
-                return reply(status("Cells dragged in table " + id));
+                return dragged(item);
             case "CLOSED":
                 server.sessions.remove(session);
                 return "<AWI/>";
@@ -174,6 +177,9 @@ public class CustomerApplication {
                 integer(item.getAttribute("WIDTH")), integer(item.getAttribute("HEIGHT"))});
             return reply(status(item.getTagName() + " " + id + " placed at " + item.getAttribute("LEFT") + ", " + item.getAttribute("TOP")));
         }
+        if (item.hasAttribute("TARGETID")) {
+            return dropped(id, integer(item.getAttribute("TARGETID")));
+        }
         form.put(id, text);
         Xml reply = status(item.getTagName() + " " + id + " changed to \"" + text + "\"");
         if (id == ACTIVE) {
@@ -197,7 +203,6 @@ public class CustomerApplication {
         Customer customer = customers.byNumber.get(rows.get(row - 1));
         String value = td.getTextContent();
         switch (integer(td.getAttribute("ID"))) {
-            case 1 -> customer.name = value;
             case 3 -> customer.city = value;
             case 4 -> customer.birth = date(value);
             case 5 -> customer.credit = decimal(value);
@@ -359,16 +364,59 @@ public class CustomerApplication {
         boolean added = customer.number == 0;
         customers.save(customer);
         current = customer.number;
-        List<Integer> changed = new ArrayList<>();
         if (!rows.contains(customer.number)) {
             rows.add(customer.number);
         }
-        changed.add(rows.indexOf(customer.number) + 1);
-        Xml reply = status("Customer " + customer.number + " " + (added ? "added" : "saved"));
-        reply.add(table(false, changed));
+        return changed(customer, "Customer " + customer.number + " " + (added ? "added" : "saved"));
+    }
+
+    /** A customer's leaf dropped on a city node of the tree moves the customer to that city. */
+    private String dropped(int leaf, int node) {
+        List<String> cities = cities();
+        Customer customer = customers.byNumber.get(leaf - CUSTOMER_LEAF);
+        if (customer == null || node < CITY_NODE || node >= CITY_NODE + cities.size()) {
+            return reply(status("Drop a customer on a city"));
+        }
+        customer.city = cities.get(node - CITY_NODE);
+        return changed(customer, customer.name + " moved to " + customer.city);
+    }
+
+    /** The reply to a changed customer: its table row, the tree and, when it is in the form, the form. */
+    private String changed(Customer customer, String message) {
+        Xml reply = status(message);
+        if (rows.contains(customer.number)) {
+            reply.add(table(false, List.of(rows.indexOf(customer.number) + 1)));
+        }
         reply.add(tree());
-        fill(reply, customer);
+        if (customer.number == current) {
+            fill(reply, customer);
+        }
         return reply(reply);
+    }
+
+    /** A cell of the visit plan dragged on another moves its visit there; TD IDs are view column indexes. */
+    private String dragged(Element table) {
+        List<int[]> cells = new ArrayList<>();
+        for (Node node = table.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element tr && firstChild(tr) != null) {
+                // the view's column 0 holds the row IDs, so view column c shows TH c
+                cells.add(new int[] {integer(tr.getAttribute("ID")) - 1, integer(firstChild(tr).getAttribute("ID")) - 1});
+            }
+        }
+        if (integer(table.getAttribute("ID")) != PLAN || cells.size() != 2 || cells.stream().anyMatch(
+                cell -> cell[0] < 0 || cell[0] >= plan.length || cell[1] < 1 || cell[1] >= plan[0].length)) {
+            return reply(status("Only a visit of the plan can be moved to another visit's cell"));
+        }
+        int[] from = cells.get(0), to = cells.get(1);
+        String visit = plan[from[0]][from[1]];
+        plan[to[0]][to[1]] = visit;
+        plan[from[0]][from[1]] = "";
+        Xml body = new Xml("TBODY").a("ID", PLAN);
+        for (int[] cell : cells) {
+            body.add(new Xml("TR").a("ID", cell[0] + 1).a("TARGETID", PLAN).add(td(cell[1] + 1, plan[cell[0]][cell[1]])));
+        }
+        return reply(status("Visit \"" + visit + "\" moved to " + plan[to[0]][0] + (to[1] == 1 ? " morning" : " afternoon"))
+                .add(new Xml("TABLE").a("ID", PLAN).add(body)));
     }
 
     private String newCustomer() {
@@ -441,7 +489,7 @@ public class CustomerApplication {
     private Xml component(String tag, int id, int target, int left, int top, int width, int height) {
         int[] place = positions.getOrDefault(id, new int[] {left, top, width, height});
         return new Xml(tag).a("ID", id).a("TARGETID", target).a("LEFT", place[0]).a("TOP", place[1])
-                .a("WIDTH", place[2]).a("HEIGHT", place[3]).a("PAINT", paint ? "true" : null);
+                .a("WIDTH", place[2]).a("HEIGHT", place[3]).a("PAINT", paint);
     }
 
     private Xml screen(String message) {
@@ -486,14 +534,17 @@ public class CustomerApplication {
             buttons.add(component("BUTTON", SAVE + i, BUTTONS, 5 + 123 * i, 5, 115, 28).a("TITLE", captions[i]).a("CLASS", "button"));
         }
         panel.add(buttons);
-        panel.add(table(true, null).a("TARGETID", PANEL).a("PAINT", paint ? "true" : null).a("LEFT", 10).a("TOP", 358).a("WIDTH", 880).a("HEIGHT", 176)
+        boolean head = !tableBuilt;
+        panel.add(table(true, null).a("TARGETID", PANEL).a("PAINT", paint).a("LEFT", 10).a("TOP", 358).a("WIDTH", 880).a("HEIGHT", 176)
                 .a("CLASS", "table").a("MESSAGE", "Customers; click a header to sort"));
         Xml details = component("PANEL", DETAILS, TAB_DETAILS, 0, 0, 900, 540).a("CLASS", "panel")
                 .add(component("LABEL", NOTES - 1, DETAILS, 10, 10, 100, 24).a("TITLE", "Notes").a("CLASS", "label"))
                 .add(component("TEXTAREA", NOTES, DETAILS, 120, 10, 400, 120).a("EDIT", "true").a("CLASS", "field"))
                 .add(component("SCROLLBAR", RATING, DETAILS, 120, 150, 400, 40).a("TITLE", "Rating").a("SIZE", 10).a("CLASS", "panel"))
                 .add(component("DOCUMENT", DOCUMENT, DETAILS, 120, 210, 200, 24).a("TITLE", "Price list (PDF)").a("URL", "/sample.pdf")
-                        .a("CLASS", "label"));
+                        .a("CLASS", "label"))
+                .add(component("LABEL", PLAN - 1, DETAILS, 10, 250, 100, 24).a("TITLE", "Visits").a("CLASS", "label"))
+                .add(plan(head));
         Xml tabs = component("TABS", TABS, SCREEN, 5, 5, 915, 580)
                 .add(component("TAB", TAB_CUSTOMER, TABS, 0, 0, 905, 550).a("TITLE", "Customers").add(panel))
                 .add(component("TAB", TAB_DETAILS, TABS, 0, 0, 905, 550).a("TITLE", "Details").add(details));
@@ -503,7 +554,7 @@ public class CustomerApplication {
                 .add(item(ITEM_SPREADSHEET, MENU, "Open list as spreadsheet"))
                 .add(item(ITEM_EXTRAS, MENU, "Extras").add(item(ITEM_DESIGN, ITEM_EXTRAS, "Design")).add(item(ITEM_SHOW, ITEM_EXTRAS, "Show next document")));
         Xml screen = new Xml("SCREEN").a("ID", SCREEN).a("TARGETID", 0).a("TITLE", "Customers (session " + session + ")")
-                .a("WIDTH", 930).a("HEIGHT", 600).a("CLASS", "screen").a("PAINT", paint ? "true" : null)
+                .a("WIDTH", 930).a("HEIGHT", 600).a("CLASS", "screen").a("PAINT", paint)
                 .a("FORMAT", "DD_DATE=" + dateOrder + ";DSEP=,;TSEP=.;CTAB=1")
                 .a("MESSAGE", message)
                 .add(menu).add(tabs);
@@ -559,7 +610,7 @@ public class CustomerApplication {
         if (refresh && !tableBuilt) {
             tableBuilt = true;
             table.add(new Xml("THEAD").a("ID", TABLE)
-                    .add(th(1, "Name", 160, null, true).a("FIXED", "true")).add(th(2, "No.", 50, "Z", false))
+                    .add(th(1, "Name", 160, null, false).a("FIXED", "true")).add(th(2, "No.", 50, "Z", false))
                     .add(th(3, "City", 140, null, true)).add(th(4, "Birth date", 110, "D", true))
                     .add(th(5, "Credit", 110, "9", true).a("DECIMALS", 2).a("ALIGN", "right")).add(th(6, "Status", 100, null, false)));
         }
@@ -583,6 +634,29 @@ public class CustomerApplication {
         return table.a("MORE", more ? "more customers ..." : null).add(body);
     }
 
+    /** The visit plan, a 2D table whose cells are dragged to move a visit; the columns only with the first screen. */
+    private Xml plan(boolean head) {
+        Xml table = component("TABLE", PLAN, DETAILS, 120, 250, 400, 130).a("FORMAT", "2D").a("DRAGANDDROP", "true")
+                .a("CLASS", "table").a("REFRESH", "true").a("MESSAGE", "Drag a visit to another day or time");
+        if (head) {
+            String[] titles = {"Day", "Morning", "Afternoon"};
+            Xml thead = new Xml("THEAD").a("ID", PLAN);
+            for (int i = 0; i < titles.length; i++) {
+                thead.add(new Xml("TH").a("ID", i + 1).a("TARGETID", PLAN).a("TITLE", titles[i]).a("WIDTH", 120).a("PAINT", paint));
+            }
+            table.add(thead);
+        }
+        Xml body = new Xml("TBODY").a("ID", PLAN);
+        for (int row = 0; row < plan.length; row++) {
+            Xml tr = new Xml("TR").a("ID", row + 1).a("TARGETID", PLAN);
+            for (int column = 0; column < plan[row].length; column++) {
+                tr.add(td(column + 1, plan[row][column]));
+            }
+            body.add(tr);
+        }
+        return table.add(body);
+    }
+
     private List<Integer> moreRows() {
         List<Integer> added = new ArrayList<>();
         for (int number : customers.byNumber.keySet()) {
@@ -596,7 +670,7 @@ public class CustomerApplication {
 
     private Xml th(int id, String title, int width, String type, boolean edit) {
         return new Xml("TH").a("ID", id).a("TARGETID", TABLE).a("TITLE", title).a("WIDTH", width).a("TYPE", type)
-                .a("EDIT", edit ? "true" : null).a("PAINT", paint ? "true" : null);
+                .a("EDIT", edit ? "true" : null).a("SIZE", edit ? 40 : null).a("PAINT", paint);
     }
 
     private static Xml td(int id, String text) {
@@ -606,7 +680,7 @@ public class CustomerApplication {
     /** The tree of cities with their customers as leaves, always resent whole. */
     private Xml tree() {
         Xml tree = new Xml("TREE").a("ID", TREE).a("REFRESH", "true");
-        List<String> cities = customers.byNumber.values().stream().map(c -> c.city).distinct().sorted().collect(Collectors.toList());
+        List<String> cities = cities();
         for (int i = 0; i < cities.size(); i++) {
             tree.add(item(CITY_NODE + i, TREE, cities.get(i).isEmpty() ? "(no city)" : cities.get(i)));
             for (Customer customer : customers.byNumber.values()) {
@@ -616,6 +690,11 @@ public class CustomerApplication {
             }
         }
         return tree;
+    }
+
+    /** The cities of the customers, sorted; city node i is CITY_NODE + i. */
+    private List<String> cities() {
+        return customers.byNumber.values().stream().map(c -> c.city).distinct().sorted().collect(Collectors.toList());
     }
 
     // ---------------------------------------------------------------- values

@@ -308,7 +308,9 @@ public class UITree extends UIComponent implements DragGestureListener, DragSour
 
 	public void dragGestureRecognized(DragGestureEvent dragGestureEvent) {
 		uiTreeNode = null;
-		TreePath treePath = getJTree().getSelectionPath();
+		// The leaf that mousePressed selected: the press reinstalls the tree's UI, so the JTree's
+		// own selection does not follow a click.
+		TreePath treePath = lastSelectedTreePath;
 		if (treePath != null) {
 			uiTreeNode = (UITreeNode)treePath.getLastPathComponent();
 			// Only leaf nodes can be dragged. The node itself is the Transferable and carries its
