@@ -938,10 +938,10 @@ public class UITableColumn extends TableColumn implements TableCellRenderer {
 	public int getLeft() {
 		int result = 0;
 
-		// This sums the widths of the columns left of this one in view order. If this column is
-		// not found, it gives the total width.
-		for (int i = 0; i < this.getUITable().getColumnCount() && this.getUITable().getUITableColumn(i) != this; i++) {
-			result = result + this.getUITable().getUITableColumn(i).getWidth();
+		// This sums the widths of the main table's columns left of this one in view order, as the
+		// mouse X in that table counts. If this column is not found, it gives the total width.
+		for (int i = 0; i < this.getUITable().getJTable().getColumnCount() && this.getUITable().getJTable().getColumnModel().getColumn(i) != this; i++) {
+			result = result + this.getUITable().getJTable().getColumnModel().getColumn(i).getWidth();
 		}
 		
 		return result;
