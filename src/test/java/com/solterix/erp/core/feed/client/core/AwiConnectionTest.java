@@ -42,8 +42,8 @@ class AwiConnectionTest {
 
     @Test
     void aCharacterSplitAtTheChunkBoundaryStaysWhole() throws Exception {
-        // "<A>" and 4092 letters put the two bytes of the ü on both sides of byte 4096
-        String reply = "<A>" + "x".repeat(4092) + "Müller Łódź</A>";
+        // "<A>", 4091 letters and the M end the first 4096-byte chunk with the first byte of the ü
+        String reply = "<A>" + "x".repeat(4091) + "Müller Łódź</A>";
         assertEquals(reply, roundTrip(reply, StandardCharsets.UTF_8, "UTF-8"));
     }
 

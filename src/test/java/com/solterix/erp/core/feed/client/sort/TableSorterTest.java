@@ -27,20 +27,25 @@ class TableSorterTest {
             + "<TH ID=\"2\" TARGETID=\"300\" TITLE=\"Credit\" WIDTH=\"100\" TYPE=\"9\" DECIMALS=\"2\"/></THEAD>"
             + "<TBODY ID=\"300\">"
             + "<TR ID=\"1\" TARGETID=\"300\">%s<TD ID=\"1\">Miller</TD><TD ID=\"2\">20.5</TD></TR>"
-            + "<TR ID=\"2\" TARGETID=\"300\">%s<TD ID=\"1\">Adams</TD><TD ID=\"2\">5</TD></TR>"
+            + "<TR ID=\"2\" TARGETID=\"300\">%s<TD ID=\"1\">Baker</TD><TD ID=\"2\">5</TD></TR>"
             + "<TR ID=\"3\" TARGETID=\"300\">%s<TD ID=\"1\">Zeta</TD><TD ID=\"2\">100</TD></TR>"
-            + "<TR ID=\"4\" TARGETID=\"300\">%s<TD ID=\"1\">Baker</TD><TD ID=\"2\">5</TD></TR>"
+            + "<TR ID=\"4\" TARGETID=\"300\">%s<TD ID=\"1\">Adams</TD><TD ID=\"2\">5</TD></TR>"
             + "</TBODY></TABLE></AWI>";
+
+    static TestClient client;
 
     /** Draws the table in a client window signed in at the stand-ins. */
     static UITable table(String fixedColumn, String[] fixedCells) throws Exception {
-        TestClient client = new TestClient();
-        String xml = String.format(TABLE_XML, fixedColumn, fixedCells[0], fixedCells[1], fixedCells[2], fixedCells[3]);
+        client = new TestClient();
+        parse(String.format(TABLE_XML, fixedColumn, fixedCells[0], fixedCells[1], fixedCells[2], fixedCells[3]));
+        return client.component(300);
+    }
+
+    static void parse(String xml) throws Exception {
         TestClient.onEdt(() -> {
             client.adaptor.getXmlParser().parseXml(xml);
             return null;
         });
-        return client.component(300);
     }
 
     static void clickHeader(UITable uiTable, String title) throws Exception {
@@ -77,9 +82,9 @@ class TableSorterTest {
         UITable table = table("", new String[] {"", "", "", ""});
         assertEquals(List.of(1, 2, 3, 4), rowIds(table));
         clickHeader(table, "Name");
-        assertEquals(List.of(2, 4, 1, 3), rowIds(table));
+        assertEquals(List.of(4, 2, 1, 3), rowIds(table));
         clickHeader(table, "Name");
-        assertEquals(List.of(3, 1, 4, 2), rowIds(table));
+        assertEquals(List.of(3, 1, 2, 4), rowIds(table));
         clickHeader(table, "Name");
         assertEquals(List.of(1, 2, 3, 4), rowIds(table));
     }
@@ -90,7 +95,7 @@ class TableSorterTest {
                 new String[] {"<TD ID=\"3\">1</TD>", "<TD ID=\"3\">2</TD>", "<TD ID=\"3\">3</TD>", "<TD ID=\"3\">4</TD>"});
         clickHeader(table, "Name");
         clickHeader(table, "Name");
-        assertEquals(List.of(3, 1, 4, 2), rowIds(table));
+        assertEquals(List.of(3, 1, 2, 4), rowIds(table));
         clickHeader(table, "Name");
         assertEquals(List.of(1, 2, 3, 4), rowIds(table));
     }
@@ -100,6 +105,10 @@ class TableSorterTest {
         UITable table = table("", new String[] {"", "", "", ""});
         clickHeader(table, "Name");
         clickHeader(table, "Credit");
-        assertEquals(List.of(2, 4, 1, 3), rowIds(table));
+        // the server sends the rows again in its order; the tied credits of 5 (rows 2 and 4) still come in
+        // name order, the reverse of the server's
+        String rows = TABLE_XML.substring(TABLE_XML.indexOf("<TBODY"), TABLE_XML.indexOf("</TABLE>")).replace("%s", "");
+        parse("<AWI><TABLE ID=\"300\" REFRESH=\"true\">" + rows + "</TABLE></AWI>");
+        assertEquals(List.of(4, 2, 1, 3), rowIds(table));
     }
 }

@@ -41,9 +41,15 @@ class UIComboBoxTest {
         TestClient client = new TestClient();
         UIComboBox combo = client.component(34);
         JComboBox<?> box = combo.getJComboBox();
+        // Zimmer, in the table's third row, has the server's second item selected
+        TestClient.onEdt(() -> {
+            ((UITable) client.component(61)).getJTable().changeSelection(2, 1, false, false);
+            return null;
+        });
+        client.settle();
         assertEquals(List.of("Active", "Blocked", "Prospect"), TestClient.onEdt(() -> items(box)));
-        String status = TestClient.onEdt(() -> (String) box.getSelectedItem());
-        int other = status.equals("Prospect") ? 1 : 2;
+        assertEquals("Blocked", TestClient.onEdt(() -> box.getSelectedItem()));
+        int other = 2;
         TestClient.onEdt(() -> {
             box.setSelectedIndex(other);
             return null;
