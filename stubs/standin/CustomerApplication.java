@@ -41,6 +41,8 @@ public class CustomerApplication {
         public String notes = "";
         public boolean active = true;
         public int rating = 5;
+        public String email = "";
+        public String callAt = "";
     }
 
     /** The customers, in memory and shared by all sessions, in the order of their numbers. */
@@ -65,6 +67,8 @@ public class CustomerApplication {
                 customer.status = row[4];
                 customer.notes = "Customer since " + (2000 + customer.number);
                 customer.rating = 1 + customer.number % 10;
+                customer.email = row[0].toLowerCase(Locale.ROOT) + "@example.com";
+                customer.callAt = String.format("%02d.30", 8 + customer.number % 9);
                 byNumber.put(customer.number, customer);
             }
         }
@@ -82,13 +86,15 @@ public class CustomerApplication {
     static final String[] STATUSES = {"Active", "Blocked", "Prospect"};
     // Component IDs of the screen. Menu items, combo items, tree nodes and table columns have
     // namespaces of their own.
-    static final int SCREEN = 1, MENU = 2, TABS = 10, TAB_CUSTOMER = 11, TAB_DETAILS = 12, PANEL = 20, IMG = 21,
+    static final int SCREEN = 1, MENU = 2, MAIN = 5, TABS = 10, TAB_CUSTOMER = 11, TAB_DETAILS = 12, PANEL = 20, IMG = 21,
             NUMBER = 24, NAME = 26, CITY = 28, BIRTH = 30, CREDIT = 32, STATUS = 34, ACTIVE = 36, PIN = 38,
             ATTACHMENT = 40, NOTES = 42, RATING = 44, DOCUMENT = 45, BUTTONS = 48, SAVE = 50, NEW = 51, DELETE = 52,
-            PRINT = 53, SHOW = 54, NEW_WINDOW = 55, CLOSE = 56, LIST = 60, TABLE = 61, TREE = 62, DETAILS = 70, PLAN = 72;
+            PRINT = 53, SHOW = 54, NEW_WINDOW = 55, CLOSE = 56, LIST = 60, TABLE = 61, TREE = 62, DETAILS = 70, PLAN = 72,
+            EMAIL = 74, CALL_AT = 76;
     static final int ITEM_NEW = 901, ITEM_PRINT_DIALOG = 902, ITEM_PRINT_DEFAULT = 903, ITEM_SPREADSHEET = 904,
-            ITEM_EXTRAS = 905, ITEM_DESIGN = 906, ITEM_SHOW = 907;
+            ITEM_EXTRAS = 905, ITEM_DESIGN = 906, ITEM_SHOW = 907, ITEM_COPY = 908;
     static final int STATUS_ITEM = 801, CITY_NODE = 5000, CUSTOMER_LEAF = 6000;
+    static final String TABLE_MESSAGE = "Customers; click a header to sort", PLAN_MESSAGE = "Drag a visit to another day or time";
 
     private final ApplicationServer server;
     private final String session;
@@ -139,10 +145,12 @@ public class CustomerApplication {
             case "KEYPRESSED":
                 return keyPressed(message.getAttribute("VALUE"), item);
             case "FOCUS":
-                return reply(status("Focus moved into " + item.getTagName() + " " + id));
+                Xml focus = status("Focus moved into " + item.getTagName() + " " + id);
+                // the plan's cells send SELECTED only while the application gives the table the focus
+                return reply(number == PLAN ? focus.add(new Xml("TABLE").a("ID", PLAN).a("FOCUS", "true").a("MESSAGE", PLAN_MESSAGE)) : focus);
             case "INFO":
             case "TRANSLATE":
-                return reply(status(info(message.getTagName(), number)));
+                return reply(status(info(message.getTagName(), item, number)));
             case "RESIZED":
                 return reply(status("Window resized to " + item.getAttribute("WIDTH") + " x " + item.getAttribute("HEIGHT")));
             case "RUNNING":
@@ -196,16 +204,25 @@ public class CustomerApplication {
     private String cellUpdated(Element table) {
         Element tr = firstChild(table);
         Element td = tr == null ? null : firstChild(tr);
-        int row = tr == null ? 0 : integer(tr.getAttribute("ID"));
-        if (td == null || row < 1 || row > rows.size() || customers.byNumber.get(rows.get(row - 1)) == null) {
+        if (td != null && integer(table.getAttribute("ID")) == PLAN) {
+            int[] cell = planCell(tr, td);
+            if (cell == null) {
+                return reply(status("No such cell"));
+            }
+            plan[cell[0]][cell[1]] = td.getTextContent().trim();
+            return reply(status("Visit on " + plan[cell[0]][0] + (cell[1] == 1 ? " morning" : " afternoon") + ": \""
+                    + plan[cell[0]][cell[1]] + "\"").add(planCells(List.of(cell))));
+        }
+        Customer customer = rowCustomer(tr);
+        if (td == null || customer == null) {
             return reply(status("No such cell"));
         }
-        Customer customer = customers.byNumber.get(rows.get(row - 1));
         String value = td.getTextContent();
         switch (integer(td.getAttribute("ID"))) {
             case 3 -> customer.city = value;
             case 4 -> customer.birth = date(value);
             case 5 -> customer.credit = decimal(value);
+            case 7 -> customer.active = "1".equals(value.trim());
             default -> {
                 return reply(status("That column cannot be changed"));
             }
@@ -281,6 +298,16 @@ public class CustomerApplication {
     }
 
     private String tableSelected(Element table) {
+        if (integer(table.getAttribute("ID")) == PLAN) {
+            Element tr = firstChild(table);
+            int[] cell = tr == null || firstChild(tr) == null ? null : planCell(tr, firstChild(tr));
+            if (cell == null) {
+                return reply(status("No such cell"));
+            }
+            String visit = plan[cell[0]][cell[1]];
+            return reply(status(plan[cell[0]][0] + (cell[1] == 1 ? " morning" : " afternoon") + ": "
+                    + (visit.isEmpty() ? "no visit; type a name to plan one" : "visit \"" + visit + "\"")));
+        }
         if (table.hasAttribute("MORE")) {
             Xml reply = status("More customers");
             reply.add(table(false, moreRows()));
@@ -313,6 +340,18 @@ public class CustomerApplication {
         return show(customers.byNumber.get(rows.get(clicked - 1)), "Customer chosen in the table");
     }
 
+    /** The customer of a TR of the customer table, or null. */
+    private Customer rowCustomer(Element tr) {
+        int row = tr == null ? 0 : integer(tr.getAttribute("ID"));
+        return row < 1 || row > rows.size() ? null : customers.byNumber.get(rows.get(row - 1));
+    }
+
+    /** The plan's row and column of a TR and its TD, whose ID is the TH ID of a Morning or Afternoon cell, or null. */
+    private int[] planCell(Element tr, Element td) {
+        int row = integer(tr.getAttribute("ID")) - 1, column = integer(td.getAttribute("ID")) - 1;
+        return row < 0 || row >= plan.length || column < 1 || column >= plan[0].length ? null : new int[] {row, column};
+    }
+
     private String keyPressed(String key, Element item) {
         Customer customer = customers.byNumber.get(current);
         switch (key) {
@@ -336,13 +375,16 @@ public class CustomerApplication {
         }
     }
 
-    private String info(String kind, int id) {
-        String value = form.getOrDefault(id, "");
+    /** Info or translation of a form field, or of a table row's city (the only cell with these buttons). */
+    private String info(String kind, Element item, int id) {
+        Customer customer = "TABLE".equals(item.getTagName()) ? rowCustomer(firstChild(item)) : null;
+        String value = customer == null ? form.getOrDefault(id, "") : customer.city;
         if ("TRANSLATE".equals(kind)) {
             return "Translation of \"" + value + "\": " + value.toUpperCase(Locale.ROOT);
         }
         long same = customers.byNumber.values().stream().filter(c -> c.name.equalsIgnoreCase(value) || c.city.equalsIgnoreCase(value)).count();
-        return "Info on field " + id + ": " + same + " customers have \"" + value + "\" as name or city";
+        return "Info on " + (customer == null ? "field " + id : "the city of customer " + customer.number) + ": " + same
+                + " customers have \"" + value + "\" as name or city";
     }
 
     // ---------------------------------------------------------------- actions
@@ -361,6 +403,8 @@ public class CustomerApplication {
         customer.active = !"0".equals(form.getOrDefault(ACTIVE, "1"));
         customer.notes = form.getOrDefault(NOTES, "");
         customer.rating = integer(form.getOrDefault(RATING, "5"));
+        customer.email = form.getOrDefault(EMAIL, "").trim();
+        customer.callAt = form.getOrDefault(CALL_AT, "").trim();
         boolean added = customer.number == 0;
         customers.save(customer);
         current = customer.number;
@@ -400,23 +444,27 @@ public class CustomerApplication {
         for (Node node = table.getFirstChild(); node != null; node = node.getNextSibling()) {
             if (node instanceof Element tr && firstChild(tr) != null) {
                 // the view's column 0 holds the row IDs, so view column c shows TH c
-                cells.add(new int[] {integer(tr.getAttribute("ID")) - 1, integer(firstChild(tr).getAttribute("ID")) - 1});
+                cells.add(planCell(tr, firstChild(tr)));
             }
         }
-        if (integer(table.getAttribute("ID")) != PLAN || cells.size() != 2 || cells.stream().anyMatch(
-                cell -> cell[0] < 0 || cell[0] >= plan.length || cell[1] < 1 || cell[1] >= plan[0].length)) {
+        if (integer(table.getAttribute("ID")) != PLAN || cells.size() != 2 || cells.contains(null)) {
             return reply(status("Only a visit of the plan can be moved to another visit's cell"));
         }
         int[] from = cells.get(0), to = cells.get(1);
         String visit = plan[from[0]][from[1]];
         plan[to[0]][to[1]] = visit;
         plan[from[0]][from[1]] = "";
+        return reply(status("Visit \"" + visit + "\" moved to " + plan[to[0]][0] + (to[1] == 1 ? " morning" : " afternoon"))
+                .add(planCells(cells)));
+    }
+
+    /** The visit plan's given cells, to update them in the client. */
+    private Xml planCells(List<int[]> cells) {
         Xml body = new Xml("TBODY").a("ID", PLAN);
         for (int[] cell : cells) {
             body.add(new Xml("TR").a("ID", cell[0] + 1).a("TARGETID", PLAN).add(td(cell[1] + 1, plan[cell[0]][cell[1]])));
         }
-        return reply(status("Visit \"" + visit + "\" moved to " + plan[to[0]][0] + (to[1] == 1 ? " morning" : " afternoon"))
-                .add(new Xml("TABLE").a("ID", PLAN).add(body)));
+        return new Xml("TABLE").a("ID", PLAN).a("MESSAGE", PLAN_MESSAGE).add(body);
     }
 
     private String newCustomer() {
@@ -531,12 +579,13 @@ public class CustomerApplication {
         Xml buttons = component("PANEL", BUTTONS, PANEL, 10, 312, 880, 40).a("CLASS", "panel");
         String[] captions = {"Save", "New", "Delete", "Print", "Show", "New window", "Close"};
         for (int i = 0; i < captions.length; i++) {
-            buttons.add(component("BUTTON", SAVE + i, BUTTONS, 5 + 123 * i, 5, 115, 28).a("TITLE", captions[i]).a("CLASS", "button"));
+            buttons.add(component("BUTTON", SAVE + i, BUTTONS, 5 + 123 * i, 5, 115, 28).a("TITLE", captions[i]).a("CLASS", "button")
+                    .a("FOCUS", SAVE + i == SAVE ? "true" : null));
         }
         panel.add(buttons);
         boolean head = !tableBuilt;
         panel.add(table(true, null).a("TARGETID", PANEL).a("PAINT", paint).a("LEFT", 10).a("TOP", 358).a("WIDTH", 880).a("HEIGHT", 176)
-                .a("CLASS", "table").a("MESSAGE", "Customers; click a header to sort"));
+                .a("CLASS", "table"));
         Xml details = component("PANEL", DETAILS, TAB_DETAILS, 0, 0, 900, 540).a("CLASS", "panel")
                 .add(component("LABEL", NOTES - 1, DETAILS, 10, 10, 100, 24).a("TITLE", "Notes").a("CLASS", "label"))
                 .add(component("TEXTAREA", NOTES, DETAILS, 120, 10, 400, 120).a("EDIT", "true").a("CLASS", "field"))
@@ -544,20 +593,28 @@ public class CustomerApplication {
                 .add(component("DOCUMENT", DOCUMENT, DETAILS, 120, 210, 200, 24).a("TITLE", "Price list (PDF)").a("URL", "/sample.pdf")
                         .a("CLASS", "label"))
                 .add(component("LABEL", PLAN - 1, DETAILS, 10, 250, 100, 24).a("TITLE", "Visits").a("CLASS", "label"))
-                .add(plan(head));
-        Xml tabs = component("TABS", TABS, SCREEN, 5, 5, 915, 580)
+                .add(plan(head))
+                .add(component("LABEL", EMAIL - 1, DETAILS, 10, 400, 100, 24).a("TITLE", "E-mail").a("CLASS", "label"))
+                .add(component("TEXTFIELD", EMAIL, DETAILS, 120, 400, 260, 24).a("EDIT", "true").a("CLASS", "field").a("SIZE", 60)
+                        .a("FORMAT", "mailto:#"))
+                .add(component("LABEL", CALL_AT - 1, DETAILS, 10, 430, 100, 24).a("TITLE", "Call at").a("CLASS", "label"))
+                .add(component("TEXTFIELD", CALL_AT, DETAILS, 120, 430, 80, 24).a("EDIT", "true").a("CLASS", "field").a("TYPE", "T")
+                        .a("SIZE", 5));
+        // the tabs lie in a panel directly under the screen: the client keeps the default button there
+        Xml tabs = component("TABS", TABS, MAIN, 0, 0, 915, 580)
                 .add(component("TAB", TAB_CUSTOMER, TABS, 0, 0, 905, 550).a("TITLE", "Customers").add(panel))
                 .add(component("TAB", TAB_DETAILS, TABS, 0, 0, 905, 550).a("TITLE", "Details").add(details));
         Xml menu = new Xml("MENU").a("ID", MENU).a("TARGETID", SCREEN).a("TITLE", "Menu").a("WIDTH", 60).a("HEIGHT", 22)
                 .add(item(ITEM_NEW, MENU, "New customer")).add(item(ITEM_PRINT_DIALOG, MENU, "Print list..."))
                 .add(item(ITEM_PRINT_DEFAULT, MENU, "Print list twice on the default printer"))
                 .add(item(ITEM_SPREADSHEET, MENU, "Open list as spreadsheet"))
-                .add(item(ITEM_EXTRAS, MENU, "Extras").add(item(ITEM_DESIGN, ITEM_EXTRAS, "Design")).add(item(ITEM_SHOW, ITEM_EXTRAS, "Show next document")));
+                .add(item(ITEM_EXTRAS, MENU, "Extras").add(item(ITEM_DESIGN, ITEM_EXTRAS, "Design")).add(item(ITEM_SHOW, ITEM_EXTRAS, "Show next document"))
+                        .add(item(ITEM_COPY, ITEM_EXTRAS, "Copy").a("MESSAGE", "C")));
         Xml screen = new Xml("SCREEN").a("ID", SCREEN).a("TARGETID", 0).a("TITLE", "Customers (session " + session + ")")
                 .a("WIDTH", 930).a("HEIGHT", 600).a("CLASS", "screen").a("PAINT", paint)
-                .a("FORMAT", "DD_DATE=" + dateOrder + ";DSEP=,;TSEP=.;CTAB=1")
+                .a("FORMAT", "DD_DATE=" + dateOrder + ";DSEP=,;TSEP=.;CTAB=1;NTAB=1")
                 .a("MESSAGE", message)
-                .add(menu).add(tabs);
+                .add(menu).add(component("PANEL", MAIN, SCREEN, 5, 5, 915, 580).a("CLASS", "panel").add(tabs));
         Xml reply = new Xml("AWI").add(screen);
         Customer first = customers.byNumber.values().stream().findFirst().orElse(new Customer());
         current = first.number;
@@ -580,6 +637,8 @@ public class CustomerApplication {
         form.put(ACTIVE, customer.active ? "1" : "0");
         form.put(NOTES, customer.notes);
         form.put(RATING, Integer.toString(customer.rating));
+        form.put(EMAIL, customer.email);
+        form.put(CALL_AT, customer.callAt);
         reply.add(new Xml("TEXTFIELD").a("ID", NUMBER).add(customer.number == 0 ? "" : Integer.toString(customer.number)));
         reply.add(new Xml("TEXTFIELD").a("ID", NAME).add(customer.name));
         reply.add(new Xml("TEXTFIELD").a("ID", CITY).add(customer.city));
@@ -595,11 +654,13 @@ public class CustomerApplication {
         reply.add(new Xml("TEXTFIELD").a("ID", ATTACHMENT).add(customer.number == 0 ? "" : "/sample.txt"));
         reply.add(new Xml("TEXTAREA").a("ID", NOTES).add(customer.notes));
         reply.add(new Xml("SCROLLBAR").a("ID", RATING).a("DISABLED", !customer.active).add(Integer.toString(customer.rating)));
+        reply.add(new Xml("TEXTFIELD").a("ID", EMAIL).add(customer.email));
+        reply.add(new Xml("TEXTFIELD").a("ID", CALL_AT).add(customer.callAt));
     }
 
     /** The table: all rows from 1 (refresh) or only the given rows, with MORE while customers remain. */
     private Xml table(boolean refresh, List<Integer> only) {
-        Xml table = new Xml("TABLE").a("ID", TABLE);
+        Xml table = new Xml("TABLE").a("ID", TABLE).a("MESSAGE", TABLE_MESSAGE);
         if (refresh) {
             rows.clear();
             selectedRows.clear();
@@ -611,8 +672,9 @@ public class CustomerApplication {
             tableBuilt = true;
             table.add(new Xml("THEAD").a("ID", TABLE)
                     .add(th(1, "Name", 160, null, false).a("FIXED", "true")).add(th(2, "No.", 50, "Z", false))
-                    .add(th(3, "City", 140, null, true)).add(th(4, "Birth date", 110, "D", true))
-                    .add(th(5, "Credit", 110, "9", true).a("DECIMALS", 2).a("ALIGN", "right")).add(th(6, "Status", 100, null, false)));
+                    .add(th(3, "City", 140, null, true).a("INFO", "true").a("TRANSLATE", "true")).add(th(4, "Birth date", 110, "D", true))
+                    .add(th(5, "Credit", 110, "9", true).a("DECIMALS", 2).a("ALIGN", "right")).add(th(6, "Status", 100, null, false))
+                    .add(th(7, "Active", 60, null, true).a("FORMAT", "CHECKBOX=true")));
         }
         if (refresh) {
             only = new ArrayList<>();
@@ -627,7 +689,8 @@ public class CustomerApplication {
             if (customer != null) {
                 body.add(new Xml("TR").a("ID", row).a("TARGETID", TABLE).a("SELECTED", selectedRows.contains(row) ? "true" : null)
                         .add(td(1, customer.name)).add(td(2, Integer.toString(customer.number))).add(td(3, customer.city))
-                        .add(td(4, date(customer.birth))).add(td(5, Double.toString(customer.credit))).add(td(6, customer.status)));
+                        .add(td(4, date(customer.birth))).add(td(5, Double.toString(customer.credit))).add(td(6, customer.status))
+                        .add(td(7, customer.active ? "1" : "0")));
             }
         }
         boolean more = customers.byNumber.keySet().stream().anyMatch(number -> !rows.contains(number));
@@ -637,12 +700,13 @@ public class CustomerApplication {
     /** The visit plan, a 2D table whose cells are dragged to move a visit; the columns only with the first screen. */
     private Xml plan(boolean head) {
         Xml table = component("TABLE", PLAN, DETAILS, 120, 250, 400, 130).a("FORMAT", "2D").a("DRAGANDDROP", "true")
-                .a("CLASS", "table").a("REFRESH", "true").a("MESSAGE", "Drag a visit to another day or time");
+                .a("CLASS", "table").a("REFRESH", "true").a("MESSAGE", PLAN_MESSAGE);
         if (head) {
             String[] titles = {"Day", "Morning", "Afternoon"};
             Xml thead = new Xml("THEAD").a("ID", PLAN);
             for (int i = 0; i < titles.length; i++) {
-                thead.add(new Xml("TH").a("ID", i + 1).a("TARGETID", PLAN).a("TITLE", titles[i]).a("WIDTH", 120).a("PAINT", paint));
+                thead.add(new Xml("TH").a("ID", i + 1).a("TARGETID", PLAN).a("TITLE", titles[i]).a("WIDTH", 120).a("PAINT", paint)
+                        .a("EDIT", i > 0 ? "true" : null).a("SIZE", i > 0 ? 40 : null));
             }
             table.add(thead);
         }

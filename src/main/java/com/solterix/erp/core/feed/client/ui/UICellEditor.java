@@ -208,13 +208,17 @@ class UICellEditor extends JTextField implements FocusListener, KeyListener, Tab
                         setUIWidth();
                         // A click counts as the column button when X lies within the last
                         // rowHeight + 8 pixels of the column. For example, left 100, width 120 and
-                        // height 20 means x >= 192. The button only fires on an already selected
-                        // row, and editing is then refused.
-                        if (left + getUIWidth() - getUIHeight() - 8 <= ((MouseEvent) anEvent).getX()) {
+                        // height 20 means x >= 192. With both Info and Translate, the renderer draws
+                        // Info at the left end, and a click within its first rowHeight pixels is Info.
+                        // The button only fires on an already selected row, and editing is then refused.
+                        int x = ((MouseEvent) anEvent).getX();
+                        boolean leftInfo = getUITableColumn().getInfoButton() && getUITableColumn().getTranslateButton()
+                                && x < left + getUIHeight();
+                        if (leftInfo || left + getUIWidth() - getUIHeight() - 8 <= x) {
                             Point point = ((MouseEvent) anEvent).getPoint();
                             int row = getUITable().getJTable().rowAtPoint(point);
                             if (getUITable().getJTable().isRowSelected(row)) {
-                                getUITableColumn().applyButton();
+                                getUITableColumn().applyButton(leftInfo);
                                 result = false;
                             }
                         }

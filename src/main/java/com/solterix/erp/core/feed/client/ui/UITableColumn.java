@@ -133,7 +133,8 @@ public class UITableColumn extends TableColumn implements TableCellRenderer {
 		return result;
 	}
 	
-	public void applyButton() {
+	/** @param leftInfo the click hit the Info button that the renderer draws left when Translate is right */
+	public void applyButton(boolean leftInfo) {
 		// This records the active column first, so that a later setCalendarData callback lands in
 		// this column.
 		this.getUITable().setUITableColumn(this.id);
@@ -181,7 +182,7 @@ public class UITableColumn extends TableColumn implements TableCellRenderer {
 		//
 		// Info
 		//
-		} else if (this.getInfoButton()) {
+		} else if (this.getInfoButton() && (leftInfo || !this.getTranslateButton())) {
 			this.getUITable().forceActionEvent(new EventInfo(this.getUITable(), "INFO"));
 		//
 		// Translate
