@@ -26,20 +26,22 @@ class RoundTripTest {
         assertEquals(9, (int) TestClient.onEdt(() -> table.getJTable().getRowCount()), "a page of customers and the MORE row");
     }
 
+    /** Enter on the tab strip, then in the Name field after typing, presses Save, the default button of the tabs. */
     @Test
-    void anUpdatedNameIsSavedIntoTheTableRowIntact() throws Exception {
+    void anUpdatedNameIsSavedByEnterIntoTheTableRowIntact() throws Exception {
         TestClient client = new TestClient();
+        UITabs tabs = client.component(10);
         UITextField name = client.component(26);
         String number = TestClient.onEdt(() -> ((UITextField) client.component(24)).getValue());
         TestClient.onEdt(() -> {
-            name.getJTextField().setText("Müller Łódź");
-            name.keyPressed(new KeyEvent(name.getJTextField(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            tabs.keyPressed(new KeyEvent(tabs, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
             return null;
         });
         client.settle();
-        UIButton save = client.component(50);
+        assertEquals("Customer " + number + " saved", TestClient.onEdt(() -> client.component(1).getMessage()));
         TestClient.onEdt(() -> {
-            save.getJButton().doClick();
+            name.getJTextField().setText("Müller Łódź");
+            name.keyPressed(new KeyEvent(name.getJTextField(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
             return null;
         });
         client.settle();

@@ -89,6 +89,53 @@ class UITableColumnTest {
         assertEquals(10, picked.get(Calendar.DAY_OF_MONTH));
     }
 
+    /** A click on a cell of Zimmer's row, whose cell was chosen before, at x pixels from the cell's left end (negative: from its right end). */
+    static Object click(TestClient client, JTable jTable, int model, int x) throws Exception {
+        int column = TestClient.onEdt(() -> jTable.convertColumnIndexToView(model));
+        TestClient.onEdt(() -> {
+            jTable.changeSelection(2, column, false, false);
+            jTable.requestFocus();
+            return null;
+        });
+        client.settle();
+        TestClient.onEdt(() -> {
+            Rectangle cell = jTable.getCellRect(2, column, false);
+            return jTable.editCellAt(2, column, new MouseEvent(jTable, MouseEvent.MOUSE_PRESSED, 0, 0,
+                    x < 0 ? cell.x + cell.width + x : cell.x + x, cell.y + 4, 1, false, MouseEvent.BUTTON1));
+        });
+        client.settle();
+        return TestClient.onEdt(() -> jTable.getModel().getValueAt(2, model));
+    }
+
+    @Test
+    void theCityCellSendsInfoFromItsLeftEndAndTranslateFromItsRightEnd() throws Exception {
+        TestClient client = new TestClient();
+        JTable jTable = ((UITable) client.component(61)).getJTable();
+        Object city = click(client, jTable, 3, 4);
+        assertEquals("Info on the city of customer 3", TestClient.onEdt(() -> client.component(1).getMessage()).split(":")[0]);
+        click(client, jTable, 3, -4);
+        assertEquals("Translation of \"" + city + "\": " + city.toString().toUpperCase(), TestClient.onEdt(() -> client.component(1).getMessage()));
+    }
+
+    @Test
+    void aTickInTheActiveColumnChangesTheCustomerAndTheFormFollows() throws Exception {
+        TestClient client = new TestClient();
+        UITable table = client.component(61);
+        JTable jTable = table.getJTable();
+        UITextField active = client.component(36);
+        for (String tick : new String[] {"0", "1"}) {
+            click(client, jTable, 7, 4);
+            TestClient.onEdt(() -> {
+                UICellEditorCheckBox box = (UICellEditorCheckBox) jTable.getEditorComponent();
+                box.doClick();
+                return box.stopCellEditing();
+            });
+            client.settle();
+            assertEquals("Customer 3 changed in the table", TestClient.onEdt(() -> client.component(1).getMessage()));
+            assertEquals(tick, TestClient.onEdt(active::getValue));
+        }
+    }
+
     static <T> T find(Container container, Class<T> kind) {
         for (Component child : container.getComponents()) {
             T found = kind.isInstance(child) ? kind.cast(child) : child instanceof Container inner ? find(inner, kind) : null;
