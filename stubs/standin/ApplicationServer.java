@@ -33,6 +33,7 @@ public class ApplicationServer {
     /** The customer application's state of each session. */
     public final Map<String, CustomerApplication> sessions = new ConcurrentHashMap<>();
     public final CustomerApplication.Customers customers = new CustomerApplication.Customers();
+    public final CustomerApplication.Layout layout = new CustomerApplication.Layout();
     /** The names of the files served, in order. */
     public final List<String> served = new CopyOnWriteArrayList<>();
     /** The date order (DD_DATE) of the application's screens: DMY, MDY or YMD. */

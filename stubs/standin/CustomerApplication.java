@@ -18,6 +18,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -43,6 +45,17 @@ public class CustomerApplication {
         public int rating = 5;
         public String email = "";
         public String callAt = "";
+    }
+
+    /** A component's place as design mode reported it. */
+    record Place(String tag, int left, int top, int width, int height) {
+    }
+
+    /** The screen's layout that design mode leaves, shared by all sessions: places by component ID, the tabs in order. */
+    public static class Layout {
+        final Map<Integer, Place> places = new ConcurrentHashMap<>();
+        final List<Integer> tabs = new CopyOnWriteArrayList<>(List.of(TAB_CUSTOMER, TAB_DETAILS));
+        volatile int version = 0;
     }
 
     /** The customers, in memory and shared by all sessions, in the order of their numbers. */
@@ -106,10 +119,13 @@ public class CustomerApplication {
     /** Customer numbers of the table rows the client holds (row ID = index + 1), and the selected rows. */
     private final List<Integer> rows = new ArrayList<>();
     private final Set<Integer> selectedRows = new LinkedHashSet<>();
-    private final Map<Integer, int[]> positions = new HashMap<>();
+    private final Layout layout;
+    /** The layout version whose places this session's window shows. */
+    private int placesShown = 0;
     /** The visit plan of the Details tab, a two-dimensional table: a row a weekday, its columns by TH ID - 1. */
     private final String[][] plan = {{"Monday", "Miller", ""}, {"Tuesday", "", "Adams"}, {"Wednesday", "Zimmer", ""},
         {"Thursday", "", ""}, {"Friday", "Baker", "Novak"}};
+    /** A design window: its screen is built with PAINT="true", its places are kept and its keys change nothing. */
     private boolean paint = false;
     private boolean tableBuilt = false;
     private int showCount = 0;
@@ -120,6 +136,7 @@ public class CustomerApplication {
         this.server = server;
         this.session = session;
         this.customers = server.customers;
+        this.layout = server.layout;
         this.dateOrder = server.dateOrder;
     }
 
@@ -135,9 +152,15 @@ public class CustomerApplication {
         Element item = firstChild(message);
         String id = item == null ? "" : item.getAttribute("ID");
         int number = id.matches("[0-9]+") ? Integer.parseInt(id) : -1;
+        // a design window only places components and tabs: nothing else that it sends changes a customer
+        if (paint && List.of("KEYPRESSED", "SELECTED", "DRAGGED", "UPDATED").contains(message.getTagName())
+                && !item.hasAttribute("LEFT") && !item.hasAttribute("SEQUENCE")) {
+            return reply(status(message.getTagName() + " in design mode: nothing changes"));
+        }
         switch (message.getTagName()) {
             case "INITIALIZE":
-                return reply(screen(customers.byNumber.size() + " customers; choose one in the table or the tree"));
+                return reply(screen(paint ? "Design mode: drag or resize the components, drag the tabs; close this window to end it"
+                        : customers.byNumber.size() + " customers; choose one in the table or the tree"));
             case "UPDATED":
                 return updated(item, number);
             case "SELECTED":
@@ -170,6 +193,13 @@ public class CustomerApplication {
 
     private String updated(Element item, int id) {
         String text = item.getTextContent();
+        if (item.hasAttribute("LEFT")) {
+            layout.places.put(id, new Place(item.getTagName(), integer(item.getAttribute("LEFT")), integer(item.getAttribute("TOP")),
+                integer(item.getAttribute("WIDTH")), integer(item.getAttribute("HEIGHT"))));
+            layout.version++;
+            return reply(status(item.getTagName() + " " + id + " placed at " + item.getAttribute("LEFT") + ", " + item.getAttribute("TOP")
+                    + ", " + item.getAttribute("WIDTH") + " x " + item.getAttribute("HEIGHT")));
+        }
         switch (item.getTagName()) {
             case "TABLE":
                 return cellUpdated(item);
@@ -178,12 +208,13 @@ public class CustomerApplication {
                         : " is now " + item.getAttribute("WIDTH") + " pixels wide")));
             case "SCREEN":
                 return reply(status("Screen acknowledged"));
+            case "TAB":
+                if (item.hasAttribute("SEQUENCE") && layout.tabs.remove((Integer) id)) {
+                    layout.tabs.add(Math.max(0, Math.min(layout.tabs.size(), integer(item.getAttribute("SEQUENCE")) - 1)), id);
+                    return reply(status("Tab " + id + " moved to position " + item.getAttribute("SEQUENCE") + "; new windows show it there"));
+                }
+                break;
             default:
-        }
-        if (item.hasAttribute("LEFT")) {
-            positions.put(id, new int[] {integer(item.getAttribute("LEFT")), integer(item.getAttribute("TOP")),
-                integer(item.getAttribute("WIDTH")), integer(item.getAttribute("HEIGHT"))});
-            return reply(status(item.getTagName() + " " + id + " placed at " + item.getAttribute("LEFT") + ", " + item.getAttribute("TOP")));
         }
         if (item.hasAttribute("TARGETID")) {
             return dropped(id, integer(item.getAttribute("TARGETID")));
@@ -288,8 +319,13 @@ public class CustomerApplication {
             case ITEM_SPREADSHEET:
                 return print("excel", servletUrl + "?ApplSession=" + session + "&ApplFile=customers.csv", 1);
             case ITEM_DESIGN:
-                paint = !paint;
-                return reply(screen(paint ? "Design mode: drag the components to place them" : "Design mode ended"));
+                // design mode is a window of its own, whose screen the client builds with PAINT="true"
+                String design = server.newSession();
+                CustomerApplication designer = new CustomerApplication(server, design);
+                designer.paint = true;
+                server.sessions.put(design, designer);
+                return reply(status("Design mode opened in a window of its own; close it to end design mode")
+                        .add(new Xml("SCREEN").a("ID", SCREEN).a("NEWFRAME", "true").a("SESSIONID", design)));
             case ITEM_SHOW:
                 return showNext();
             default:
@@ -529,15 +565,26 @@ public class CustomerApplication {
         return new Xml("AWI").add(new Xml("SCREEN").a("ID", SCREEN).a("MESSAGE", message));
     }
 
-    private static String reply(Xml reply) {
+    /** The reply; outside design mode it also moves the components whose places design mode changed since the last one. */
+    private String reply(Xml reply) {
+        if (!paint && placesShown != layout.version) {
+            placesShown = layout.version;
+            // an element resent for its place keeps the value, tooltip and MORE row that the client clears without them
+            layout.places.forEach((id, place) -> reply.add(placed(new Xml(place.tag()).a("ID", id), id, 0, 0, 0, 0)
+                    .a("MESSAGE", id == TABLE ? TABLE_MESSAGE : id == PLAN ? PLAN_MESSAGE : null).a("MORE", id == TABLE ? more() : null)
+                    .add(form.get(id))));
+        }
         return reply.toString();
     }
 
-    /** A component element with its place, kept as the design mode reported it. */
+    /** Gives an element its place, as design mode reported it, or else the given one. */
+    private Xml placed(Xml element, int id, int left, int top, int width, int height) {
+        Place place = layout.places.getOrDefault(id, new Place(null, left, top, width, height));
+        return element.a("LEFT", place.left()).a("TOP", place.top()).a("WIDTH", place.width()).a("HEIGHT", place.height());
+    }
+
     private Xml component(String tag, int id, int target, int left, int top, int width, int height) {
-        int[] place = positions.getOrDefault(id, new int[] {left, top, width, height});
-        return new Xml(tag).a("ID", id).a("TARGETID", target).a("LEFT", place[0]).a("TOP", place[1])
-                .a("WIDTH", place[2]).a("HEIGHT", place[3]).a("PAINT", paint);
+        return placed(new Xml(tag).a("ID", id).a("TARGETID", target), id, left, top, width, height).a("PAINT", paint);
     }
 
     private Xml screen(String message) {
@@ -584,8 +631,7 @@ public class CustomerApplication {
         }
         panel.add(buttons);
         boolean head = !tableBuilt;
-        panel.add(table(true, null).a("TARGETID", PANEL).a("PAINT", paint).a("LEFT", 10).a("TOP", 358).a("WIDTH", 880).a("HEIGHT", 176)
-                .a("CLASS", "table"));
+        panel.add(placed(table(true, null).a("TARGETID", PANEL).a("PAINT", paint), TABLE, 10, 358, 880, 176).a("CLASS", "table"));
         Xml details = component("PANEL", DETAILS, TAB_DETAILS, 0, 0, 900, 540).a("CLASS", "panel")
                 .add(component("LABEL", NOTES - 1, DETAILS, 10, 10, 100, 24).a("TITLE", "Notes").a("CLASS", "label"))
                 .add(component("TEXTAREA", NOTES, DETAILS, 120, 10, 400, 120).a("EDIT", "true").a("CLASS", "field"))
@@ -601,9 +647,11 @@ public class CustomerApplication {
                 .add(component("TEXTFIELD", CALL_AT, DETAILS, 120, 430, 80, 24).a("EDIT", "true").a("CLASS", "field").a("TYPE", "T")
                         .a("SIZE", 5));
         // the tabs lie in a panel directly under the screen: the client keeps the default button there
-        Xml tabs = component("TABS", TABS, MAIN, 0, 0, 915, 580)
-                .add(component("TAB", TAB_CUSTOMER, TABS, 0, 0, 905, 550).a("TITLE", "Customers").add(panel))
-                .add(component("TAB", TAB_DETAILS, TABS, 0, 0, 905, 550).a("TITLE", "Details").add(details));
+        Xml tabs = component("TABS", TABS, MAIN, 0, 0, 915, 580);
+        for (int tab : layout.tabs) {
+            tabs.add(component("TAB", tab, TABS, 0, 0, 905, 550).a("TITLE", tab == TAB_CUSTOMER ? "Customers" : "Details")
+                    .add(tab == TAB_CUSTOMER ? panel : details));
+        }
         Xml menu = new Xml("MENU").a("ID", MENU).a("TARGETID", SCREEN).a("TITLE", "Menu").a("WIDTH", 60).a("HEIGHT", 22)
                 .add(item(ITEM_NEW, MENU, "New customer")).add(item(ITEM_PRINT_DIALOG, MENU, "Print list..."))
                 .add(item(ITEM_PRINT_DEFAULT, MENU, "Print list twice on the default printer"))
@@ -616,6 +664,7 @@ public class CustomerApplication {
                 .a("MESSAGE", message)
                 .add(menu).add(component("PANEL", MAIN, SCREEN, 5, 5, 915, 580).a("CLASS", "panel").add(tabs));
         Xml reply = new Xml("AWI").add(screen);
+        placesShown = layout.version;
         Customer first = customers.byNumber.values().stream().findFirst().orElse(new Customer());
         current = first.number;
         fill(reply, first);
@@ -629,6 +678,9 @@ public class CustomerApplication {
 
     /** Puts a customer's values into the form and its fields. */
     private void fill(Xml reply, Customer customer) {
+        form.put(NUMBER, customer.number == 0 ? "" : Integer.toString(customer.number));
+        form.put(PIN, "");
+        form.put(ATTACHMENT, customer.number == 0 ? "" : "/sample.txt");
         form.put(NAME, customer.name);
         form.put(CITY, customer.city);
         form.put(BIRTH, date(customer.birth));
@@ -639,7 +691,7 @@ public class CustomerApplication {
         form.put(RATING, Integer.toString(customer.rating));
         form.put(EMAIL, customer.email);
         form.put(CALL_AT, customer.callAt);
-        reply.add(new Xml("TEXTFIELD").a("ID", NUMBER).add(customer.number == 0 ? "" : Integer.toString(customer.number)));
+        reply.add(new Xml("TEXTFIELD").a("ID", NUMBER).add(form.get(NUMBER)));
         reply.add(new Xml("TEXTFIELD").a("ID", NAME).add(customer.name));
         reply.add(new Xml("TEXTFIELD").a("ID", CITY).add(customer.city));
         reply.add(new Xml("TEXTFIELD").a("ID", BIRTH).add(date(customer.birth)));
@@ -651,7 +703,7 @@ public class CustomerApplication {
         reply.add(combo.add(customer.status));
         reply.add(new Xml("TEXTFIELD").a("ID", ACTIVE).add(customer.active ? "1" : "0"));
         reply.add(new Xml("TEXTFIELD").a("ID", PIN).add(""));
-        reply.add(new Xml("TEXTFIELD").a("ID", ATTACHMENT).add(customer.number == 0 ? "" : "/sample.txt"));
+        reply.add(new Xml("TEXTFIELD").a("ID", ATTACHMENT).add(form.get(ATTACHMENT)));
         reply.add(new Xml("TEXTAREA").a("ID", NOTES).add(customer.notes));
         reply.add(new Xml("SCROLLBAR").a("ID", RATING).a("DISABLED", !customer.active).add(Integer.toString(customer.rating)));
         reply.add(new Xml("TEXTFIELD").a("ID", EMAIL).add(customer.email));
@@ -693,8 +745,12 @@ public class CustomerApplication {
                         .add(td(7, customer.active ? "1" : "0")));
             }
         }
-        boolean more = customers.byNumber.keySet().stream().anyMatch(number -> !rows.contains(number));
-        return table.a("MORE", more ? "more customers ..." : null).add(body);
+        return table.a("MORE", more()).add(body);
+    }
+
+    /** The MORE row's text while customers remain that the table does not hold, else null. */
+    private String more() {
+        return customers.byNumber.keySet().stream().anyMatch(number -> !rows.contains(number)) ? "more customers ..." : null;
     }
 
     /** The visit plan, a 2D table whose cells are dragged to move a visit; the columns only with the first screen. */

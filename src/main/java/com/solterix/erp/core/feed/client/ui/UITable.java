@@ -850,11 +850,12 @@ public class UITable extends UIComponent
 				getJScrollPane().getViewport().setBackground(getCSSBackground());
 
 			getJScrollPane().addMouseListener(this);
-			// At paint time motion goes to the scroll pane. At runtime the header gets it for
-			// column tool tips.
-			if (getPaint())
+			// At paint time motion goes to the scroll pane and to the viewport that covers it, so the
+			// table is dragged from its empty area. At runtime the header gets it for column tool tips.
+			if (getPaint()) {
 				getJScrollPane().addMouseMotionListener(this);
-			else
+				getJScrollPane().getViewport().addMouseMotionListener(this);
+			} else
 				// header tool tips at runtime
 				getJTable().getTableHeader().addMouseMotionListener(this);
 
