@@ -33,8 +33,10 @@ public final class StandIns {
         settings.setProperty("ERP_CORE_FEED_CLIENT_SERVLET_URL", servletUrl());
         settings.setProperty("ERP_CORE_FEED_CLIENT_APPLICATION_SERVER", "test");
         settings.setProperty("ERP_CORE_FEED_CLIENT_APPLICATION_ENCODING", "UTF-8");
-        settings.setProperty("ERP_CORE_FEED_CLIENT_TARGET_DATABASE", "TESTDB");
+        settings.setProperty("ERP_CORE_FEED_CLIENT_TARGET_DATABASE", "PROPERTIESDB"); // the environment's TESTDB wins
         settings.setProperty("ERP_CORE_FEED_CLIENT_TARGET_PROGRAM", "Customers");
+        settings.setProperty("ERP_CORE_FEED_CLIENT_TARGET_CLIENT", "100");
+        settings.setProperty("ERP_CORE_FEED_CLIENT_TARGET_GROUP", "SALES");
         settings.setProperty("ERP_CORE_FEED_CLIENT_OAUTH_CLIENT_ID", "test-client");
         settings.setProperty("ERP_CORE_FEED_CLIENT_OAUTH_SCOPES", "openid offline_access");
         settings.setProperty("ERP_CORE_FEED_CLIENT_OAUTH_AUTH_URL", idp + "/oauth2/authorize");
@@ -44,7 +46,7 @@ public final class StandIns {
         settings.setProperty("ERP_CORE_FEED_CLIENT_OAUTH_SIGN_IN_FAILED_URL", idp + "/sign-in-failed");
         settings.setProperty("ERP_CORE_FEED_CLIENT_OAUTH_SIGN_OUT_COMPLETED_URL", idp + "/signed-out");
         settings.setProperty("ERP_CORE_FEED_CLIENT_OAUTH_STALE_BUFFER_IN_SECONDS", "4");
-        CONFIGURATION = ClientConfiguration.createInstance(Map.of(), settings);
+        CONFIGURATION = ClientConfiguration.createInstance(Map.of("ERP_CORE_FEED_CLIENT_TARGET_DATABASE", "TESTDB"), settings);
         TOKEN_MANAGER = TokenManager.createInstance(CONFIGURATION.getOauthClientId(), CONFIGURATION.getOauthAuthUrl(),
                 CONFIGURATION.getOauthTokenUrl(), CONFIGURATION.getOauthLogoutUrl(), CONFIGURATION.getOauthScopes(),
                 CONFIGURATION.getOauthSignInCompletedUrl(), CONFIGURATION.getOauthSignInFailedUrl(),
