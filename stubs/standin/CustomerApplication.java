@@ -241,7 +241,7 @@ public class CustomerApplication {
                 return reply(status("No such cell"));
             }
             plan[cell[0]][cell[1]] = td.getTextContent().trim();
-            return reply(status("Visit on " + plan[cell[0]][0] + (cell[1] == 1 ? " morning" : " afternoon") + ": \""
+            return reply(status("Visit on " + when(cell) + ": \""
                     + plan[cell[0]][cell[1]] + "\"").add(planCells(List.of(cell))));
         }
         Customer customer = rowCustomer(tr);
@@ -341,7 +341,7 @@ public class CustomerApplication {
                 return reply(status("No such cell"));
             }
             String visit = plan[cell[0]][cell[1]];
-            return reply(status(plan[cell[0]][0] + (cell[1] == 1 ? " morning" : " afternoon") + ": "
+            return reply(status(when(cell) + ": "
                     + (visit.isEmpty() ? "no visit; type a name to plan one" : "visit \"" + visit + "\"")));
         }
         if (table.hasAttribute("MORE")) {
@@ -386,6 +386,11 @@ public class CustomerApplication {
     private int[] planCell(Element tr, Element td) {
         int row = integer(tr.getAttribute("ID")) - 1, column = integer(td.getAttribute("ID")) - 1;
         return row < 0 || row >= plan.length || column < 1 || column >= plan[0].length ? null : new int[] {row, column};
+    }
+
+    /** The day and time of a plan cell, as "Monday morning". */
+    private String when(int[] cell) {
+        return plan[cell[0]][0] + (cell[1] == 1 ? " morning" : " afternoon");
     }
 
     private String keyPressed(String key, Element item) {
@@ -490,7 +495,7 @@ public class CustomerApplication {
         String visit = plan[from[0]][from[1]];
         plan[to[0]][to[1]] = visit;
         plan[from[0]][from[1]] = "";
-        return reply(status("Visit \"" + visit + "\" moved to " + plan[to[0]][0] + (to[1] == 1 ? " morning" : " afternoon"))
+        return reply(status("Visit \"" + visit + "\" moved to " + when(to))
                 .add(planCells(cells)));
     }
 
