@@ -4,6 +4,9 @@ import com.solterix.erp.core.feed.client.core.AwiAdaptor;
 import com.solterix.erp.core.feed.client.ui.UIComponent;
 
 import java.awt.EventQueue;
+import java.awt.Frame;
+import java.util.Arrays;
+import java.util.Optional;
 import java.util.concurrent.Callable;
 
 import javax.swing.JFrame;
@@ -55,6 +58,17 @@ public final class TestClient {
             Thread.sleep(50);
             quiet = onEdt(adaptor::getRoundTrip) ? 0 : quiet + 1;
         }
+    }
+
+    /** Waits for a window that the application opened, on a session newer than this one. */
+    public Frame newWindow() throws Exception {
+        Optional<Frame> window = Optional.empty();
+        for (int i = 0; i < 100 && window.isEmpty(); i++) {
+            Thread.sleep(50);
+            window = Arrays.stream(Frame.getFrames()).filter(f -> f.isShowing() && f.getTitle().matches(".*session ([0-9]+)\\)")
+                    && Integer.parseInt(f.getTitle().replaceAll("\\D", "")) > Integer.parseInt(session)).findFirst();
+        }
+        return window.orElseThrow(() -> new AssertionError("no new window"));
     }
 
     @SuppressWarnings("unchecked")

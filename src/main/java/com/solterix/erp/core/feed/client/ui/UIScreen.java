@@ -75,6 +75,14 @@ public class UIScreen extends UIComponent implements WindowListener {
         // topParent must already be set here, because constructUIScreen casts it to
         // RootPaneContainer.
         constructUIScreen();
+        // The first screen's window is sized with its insets too. Before it shows, pack makes them
+        // available, as in setNewFrame.
+        if (getTopParent() instanceof Window) {
+            if (!getTopParent().isDisplayable()) {
+                getTopWindow().pack();
+            }
+            insets = getTopWindow().getInsets();
+        }
         invokedByFrameId = getEventController().getPanelComponent();
         getEventController().changeScreenComponent();
         // The first screen created becomes the controller's top component.
@@ -95,11 +103,15 @@ public class UIScreen extends UIComponent implements WindowListener {
         if (!getConstructed() || statusChanged) {
             if (getUIStatus() != null) {
                 getUIStatus().destruct();
+                remove(getUIStatus());
                 uiStatus = null;
             }
             uiStatus = new UIStatus(this);
             add(getUIStatus());
             setUIHeight(getUIDimension().height);
+            // The bar lies below the content; on a rebuild the height that placed it still held the
+            // old bar's extra.
+            getUIStatus().setLocation(0, getUIDimension().height);
             if (getMessage() != null) {
                 getUIStatus().setMessage(getMessage());
             }
@@ -499,6 +511,7 @@ public class UIScreen extends UIComponent implements WindowListener {
                 };
             EventQueue.invokeLater(runnable);
         } else {
+            removeUIComponent();
             actionClose();
         }
     }

@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.solterix.erp.core.feed.client.TestClient;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.util.Arrays;
+
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 
-/** A window resized by the user reports its new size once it has stopped resizing. */
+/** A window resized by the user reports its new size once it has stopped resizing, and its status line stays in the screen. */
 class EventResizeTest {
 
     @Test
@@ -26,5 +30,11 @@ class EventResizeTest {
             message = TestClient.onEdt(() -> client.component(1).getMessage());
         }
         assertTrue(message.startsWith(expected), message);
+        // the status line, which holds the menu, is rebuilt at the bottom of the screen and shows the message
+        client.settle();
+        Container screen = client.component(1);
+        Container bar = TestClient.onEdt(() -> client.component(2).getParent());
+        assertTrue(TestClient.onEdt(() -> bar.getY() + bar.getHeight() <= screen.getHeight() && bar.getParent() == screen), bar.getBounds() + " in " + screen.getBounds());
+        assertTrue(TestClient.onEdt(() -> Arrays.stream(bar.getComponents()).anyMatch(c -> c instanceof JLabel l && l.getText().contains(expected))));
     }
 }

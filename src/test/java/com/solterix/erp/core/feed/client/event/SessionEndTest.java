@@ -7,9 +7,12 @@ import com.solterix.erp.core.feed.client.StandIns;
 import com.solterix.erp.core.feed.client.TestClient;
 import com.solterix.erp.core.feed.client.ui.UIButton;
 
+import java.awt.Frame;
+import java.awt.event.WindowEvent;
+
 import org.junit.jupiter.api.Test;
 
-/** A window whose screens are all closed stops its adaptor, and its RUNNING messages end. */
+/** A window whose screens are all closed, by its Close button or by the window manager, stops its adaptor, and its RUNNING messages end. */
 class SessionEndTest {
 
     @Test
@@ -26,5 +29,24 @@ class SessionEndTest {
         // the stand-in forgets a session at its CLOSED; a later RUNNING would start it again
         Thread.sleep(2500);
         assertFalse(StandIns.APPLICATION_SERVER.sessions.containsKey(client.session));
+    }
+
+    @Test
+    void aSecondWindowClosedByTheWindowManagerEndsItsSession() throws Exception {
+        TestClient client = new TestClient("1");
+        UIButton newWindow = client.component(55);
+        TestClient.onEdt(() -> {
+            newWindow.getJButton().doClick();
+            return null;
+        });
+        Frame window = client.newWindow();
+        String session = window.getTitle().replaceAll("\\D", "");
+        assertTrue(StandIns.APPLICATION_SERVER.sessions.containsKey(session));
+        TestClient.onEdt(() -> {
+            window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        Thread.sleep(2500);
+        assertFalse(StandIns.APPLICATION_SERVER.sessions.containsKey(session), "a RUNNING followed the CLOSED");
     }
 }

@@ -11,8 +11,6 @@ import java.awt.Frame;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.util.Arrays;
-import java.util.Optional;
 
 import javax.swing.JViewport;
 
@@ -43,13 +41,7 @@ class DesignModeTest {
     void aButtonDraggedInTheDesignWindowMovesInTheFormAndDeleteChangesNothing() throws Exception {
         TestClient client = new TestClient();
         UIMenuTest.choose(client, "Extras", "Design");
-        Optional<Frame> window = Optional.empty();
-        for (int i = 0; i < 100 && window.isEmpty(); i++) {
-            Thread.sleep(50);
-            window = Arrays.stream(Frame.getFrames()).filter(f -> f.isShowing() && f.getTitle().matches(".*session ([0-9]+)\\)")
-                    && Integer.parseInt(f.getTitle().replaceAll("\\D", "")) > Integer.parseInt(client.session)).findFirst();
-        }
-        Frame design = window.orElseThrow(() -> new AssertionError("no design window"));
+        Frame design = client.newWindow();
         for (int i = 0; i < 100 && TestClient.onEdt(() -> find(design, 56)) == null; i++) {
             Thread.sleep(50);
         }
