@@ -44,6 +44,8 @@ public class IdentityProvider {
     private final Map<String, Long> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, String> idTokens = new ConcurrentHashMap<>();
+    /** Off: a refresh keeps its refresh token and answers with the access token alone. */
+    private volatile boolean rotating = true;
 
     public IdentityProvider(int port, String clientId, int tokenLifetimeSeconds) throws IOException {
         this.clientId = clientId;
@@ -111,15 +113,25 @@ public class IdentityProvider {
                 issueTokens(exchange, request.get("nonce"));
             }
         } else if ("refresh_token".equals(grantType)) {
-            String nonce = form.get("refresh_token") == null ? null : refreshTokens.remove(form.get("refresh_token"));
+            String refreshToken = form.get("refresh_token");
+            String nonce = refreshToken == null ? null : rotating ? refreshTokens.remove(refreshToken) : refreshTokens.get(refreshToken);
             if (nonce == null) {
                 error(exchange, "invalid_grant");
-            } else {
+            } else if (rotating) {
                 issueTokens(exchange, nonce);
+            } else {
+                String accessToken = Base64.getUrlEncoder().withoutPadding().encodeToString(randomBytes(24));
+                accessTokens.put(accessToken, System.currentTimeMillis() / 1000 + tokenLifetimeSeconds);
+                Http.send(exchange, 200, "application/json", new JSONObject().put("access_token", accessToken)
+                        .put("token_type", "Bearer").put("expires_in", tokenLifetimeSeconds).toString());
             }
         } else {
             error(exchange, "unsupported_grant_type");
         }
+    }
+
+    public void setRotating(boolean rotating) {
+        this.rotating = rotating;
     }
 
     private void issueTokens(HttpExchange exchange, String nonce) throws IOException {

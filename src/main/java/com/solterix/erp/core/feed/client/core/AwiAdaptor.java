@@ -290,8 +290,7 @@ public class AwiAdaptor {
 				servletUrl, applicationServer, applicationSession, applicationEncoding, debugName,
 				tokenManager
                );
-		try {
-			InputStream cssStyleStream = getClass().getResourceAsStream("/css/ApplStyle.css");
+		try (InputStream cssStyleStream = getClass().getResourceAsStream("/css/ApplStyle.css")) {
 			byte[] cssStyleBytes = cssStyleStream.readAllBytes();
 			String cssStyles = new String(cssStyleBytes);
 			cssHandler = new CSSHandler(this, cssStyles);
@@ -321,7 +320,7 @@ public class AwiAdaptor {
         String send = getXmlParser().document2Xml(document);
         String receive = getAwiConnection().sendAndReceive(send, !stop);
         if (receive == null) {
-            if (stop == getAwiConnection().getConnectionCanceled()) {
+            if (getAwiConnection().getConnectionCanceled()) {
 		        debug(2, "Connection canceld");
 		    }
 			getEventController().cancelTimer();

@@ -207,10 +207,11 @@ public class AwiConnection {
 	    	long start = UtilAll.measureTime(0);          
 			String data = convertString2Specification(specification);
 			// The threshold counts characters of the encoded request.
-			if (data.length() >= 16384) {
+			if (data != null && data.length() >= 16384) {
                 debug(4, "sendAndReceive() :: " + data.length() + " bytes");
             }
-			result = andReceive(servletUrl, data, receive);
+			// Without a server or session there is nothing to send, and the round trip ends here.
+			result = data == null ? null : andReceive(servletUrl, data, receive);
 	        long time = UtilAll.measureTime(start);
 	        debug(3, "sendAndReceive() :: " + time + " ms.");
             // Always reached, because andReceive catches exceptions.

@@ -5,12 +5,14 @@ import com.solterix.erp.core.feed.client.oauth.exceptions.ListenFailedException;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -73,11 +75,15 @@ public class RedirectListener {
 		try {
 			return this.exchangeCodeFuture.get(timeoutInSeconds, TimeUnit.SECONDS);
 		} catch (TimeoutException | ExecutionException | InterruptedException e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			throw new AuthenticationFailedException("Authentication failed", e);
 		} finally {
-			// The server stops in every outcome, so a listener serves one sign-in and this method
-			// is meant to be called once.
+			// The server and its worker thread stop in every outcome, so a listener serves one
+			// sign-in and this method is meant to be called once.
 			this.server.stop(0);
+			((ExecutorService) this.server.getExecutor()).shutdown();
 		}
 	}
 
@@ -132,8 +138,9 @@ public class RedirectListener {
 		HttpServer server;
 		int port = findFreePort();
 		try {
-			// A backlog of 0 leaves the queue length to the system default.
-			server = HttpServer.create(new InetSocketAddress(port), 0);
+			// Only the loopback address of getAddress is bound. A backlog of 0 leaves the queue
+			// length to the system default.
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("::1"), port), 0);
 		} catch (IOException e) {
 			throw new ListenFailedException("Could not start HTTP server at port " + port, e);
 		}

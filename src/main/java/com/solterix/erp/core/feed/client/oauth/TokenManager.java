@@ -77,7 +77,7 @@ public class TokenManager {
     public void SignOut() throws LogOutFailedException {
         // The logout call needs the current id token, so it runs before the fields are cleared. If
         // it throws, the tokens are kept.
-        OAuth.signOut(logOutUrl, signOutCompletedUrl, idToken);
+        OAuth.signOut(logOutUrl, signOutCompletedUrl, getIdToken());
         synchronized (tokenLock) {
             accessToken = null;
             idToken = null;
@@ -128,15 +128,16 @@ public class TokenManager {
     }
 
     /**
-     * A missing refresh_token stores null, which turns off refreshing in getAccessToken. For
-     * example, expires_in 3600 with a 300 second buffer makes the token stale after 3300 seconds.
+     * A missing refresh_token or id_token keeps the one held, as a refresh answer need not repeat
+     * them; without any refresh token, refreshing is off in getAccessToken. For example,
+     * expires_in 3600 with a 300 second buffer makes the token stale after 3300 seconds.
      */
     private void setTokenResponse( JSONObject oidcResponseToken ) {
 
         synchronized (tokenLock) {
             accessToken = oidcResponseToken.getString("access_token");
-            idToken = oidcResponseToken.getString("id_token");
-            refreshToken = oidcResponseToken.optString("refresh_token", null);
+            idToken = oidcResponseToken.optString("id_token", idToken);
+            refreshToken = oidcResponseToken.optString("refresh_token", refreshToken);
             int expiresIn = oidcResponseToken.optInt("expires_in", 3600); // default to 1 hour
             accessTokenExpiry = Instant.now().plusSeconds(expiresIn);
             // staleBufferInSeconds is unboxed here, so a null buffer throws.
@@ -157,7 +158,7 @@ public class TokenManager {
                 return getAccessToken();
             } catch (Exception ex) {
                 logger.warn("Failed to interactively refresh access token. Shutting down application", ex);
-                System.exit(0);
+                System.exit(1);
                 return "";
             }
         }

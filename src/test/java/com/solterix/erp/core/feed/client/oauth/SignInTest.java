@@ -2,18 +2,24 @@ package com.solterix.erp.core.feed.client.oauth;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solterix.erp.core.feed.client.StandIns;
 import com.solterix.erp.core.feed.client.oauth.exceptions.AuthenticationFailedException;
 
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,6 +43,25 @@ class SignInTest {
     }
 
     @Test
+    void aProviderThatAnswersARefreshWithTheAccessTokenAloneIsRefreshedAgain() throws Exception {
+        StandIns.IDENTITY_PROVIDER.setRotating(false);
+        try {
+            TokenManager tokens = StandIns.signedIn();
+            String first = tokens.getAccessToken();
+            Thread.sleep((StandIns.TOKEN_LIFETIME_SECONDS - 4) * 1000 + 500);
+            String second = tokens.getAccessToken();
+            Thread.sleep((StandIns.TOKEN_LIFETIME_SECONDS - 4) * 1000 + 500);
+            String third = tokens.getAccessToken();
+            assertNotEquals(first, second);
+            assertNotEquals(second, third);
+            assertTrue(StandIns.IDENTITY_PROVIDER.isValid(third));
+            assertNotNull(tokens.getIdToken());
+        } finally {
+            StandIns.IDENTITY_PROVIDER.setRotating(true);
+        }
+    }
+
+    @Test
     void signOutEndsTheSessionAtTheProviderThroughTheBrowser() throws Exception {
         TokenManager tokens = StandIns.signedIn();
         String accessToken = tokens.getAccessToken();
@@ -52,11 +77,20 @@ class SignInTest {
     @Test
     void theRedirectHandsOnTheCodeAsSentAndRefusesAnotherState() throws Exception {
         HttpClient browser = HttpClient.newHttpClient();
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         RedirectListener listener = RedirectListener.startListeningForExchangeCode("/cb", "http://localhost/ok", "http://localhost/failed", "S1");
+        int port = URI.create(listener.getAddress()).getPort();
+        InetAddress network = NetworkInterface.networkInterfaces().filter(i -> !i.getName().equals("lo"))
+                .flatMap(NetworkInterface::inetAddresses).findFirst().orElse(InetAddress.getByName("127.0.0.1"));
+        assertThrows(ConnectException.class, () -> new Socket(network, port).close(), "the listener answers at " + network);
         HttpResponse<String> response = browser.send(HttpRequest.newBuilder(URI.create(listener.getAddress() + "?code=a%2Bb%25c%3D&state=S1")).build(),
                 HttpResponse.BodyHandlers.ofString());
         assertEquals("http://localhost/ok", response.headers().firstValue("Location").orElse(null));
         assertEquals("a+b%c=", listener.waitForExchangeCode(5));
+        for (int i = 0; i < 50 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> !t.isDaemon() && !threads.contains(t)); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(Thread.getAllStackTraces().keySet().stream().allMatch(t -> t.isDaemon() || threads.contains(t)), "a thread of the listener is left");
 
         RedirectListener refusing = RedirectListener.startListeningForExchangeCode("/cb", "http://localhost/ok", "http://localhost/failed", "S1");
         response = browser.send(HttpRequest.newBuilder(URI.create(refusing.getAddress() + "?code=abc&state=S2")).build(),
