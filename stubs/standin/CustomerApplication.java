@@ -154,7 +154,7 @@ public class CustomerApplication {
         int number = id.matches("[0-9]+") ? Integer.parseInt(id) : -1;
         // a design window only places components and tabs: nothing else that it sends changes a customer
         if (paint && List.of("KEYPRESSED", "SELECTED", "DRAGGED", "UPDATED").contains(message.getTagName())
-                && !item.hasAttribute("LEFT") && !item.hasAttribute("SEQUENCE")) {
+                && !(message.getTagName().equals("UPDATED") && (item.hasAttribute("LEFT") || item.hasAttribute("SEQUENCE")))) {
             return reply(status(message.getTagName() + " in design mode: nothing changes"));
         }
         switch (message.getTagName()) {

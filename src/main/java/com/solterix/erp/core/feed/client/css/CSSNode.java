@@ -308,8 +308,8 @@ public class CSSNode {
   public int getFontStyle() {
     int resultStyle = fontStyle;
     // A weight of 600 or more adds bold by incrementing the style. PLAIN (0) becomes BOLD (1),
-    // ITALIC (2) becomes BOLD|ITALIC (3), and an unset style (-1) becomes PLAIN (0).
-    if ((resultStyle != Font.BOLD) && (getFontWeight() >= 600)) resultStyle++;
+    // ITALIC (2) becomes BOLD|ITALIC (3), and an unset style (-1) becomes BOLD as well.
+    if ((resultStyle != Font.BOLD) && (getFontWeight() >= 600)) resultStyle = (resultStyle == -1) ? Font.BOLD : resultStyle + 1;
 
     return resultStyle;
     }

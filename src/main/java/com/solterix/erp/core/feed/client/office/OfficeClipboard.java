@@ -19,6 +19,7 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 /**
  * Each command has one shared action instance. actionPerformed tells them apart by the action
@@ -84,8 +85,14 @@ public class OfficeClipboard extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        // Only JTextField sources are handled. Events from any other component end here with no
-        // effect.
+        // JTextField sources copy or paste. A JTable source copies its UITable, for copy and
+        // excel alike; events from any other component end here with no effect.
+        if (actionEvent.getSource() instanceof JTable) {
+            UITable uiTable = (UITable) SwingUtilities.getAncestorOfClass(UITable.class, (JTable) actionEvent.getSource());
+            if (uiTable != null) {
+                OfficeClipboard.copyUITable2Clipboard(uiTable);
+            }
+        }
         if (actionEvent.getSource() instanceof JTextField) {
             JTextField jTextField = (JTextField) actionEvent.getSource ();
             if (actionEvent.getActionCommand ().equals (ActionCopy)) {

@@ -114,8 +114,8 @@ implements ActionListener, WindowListener
   public static void
   createChooser(UITableColumn theUITableColumn,Date offeredValue)
   {
-    // The table is the target, and the column's left plus the table's top, in the parent's
-    // coordinates, place the dialog.
+    // The table is the target, and the table's left plus the column's left, with the table's top,
+    // in the parent's coordinates, place the dialog.
     getUICalendar().uiComponent = theUITableColumn.getUITable();
     getUICalendar().uiTableColumn = theUITableColumn;
     UIComponent theUIComponent = getUIComponent().getParentComponent();
@@ -135,7 +135,7 @@ implements ActionListener, WindowListener
     JPanel jPanel = new JPanel();
     jPanel.add(getDateChooser());
     jPanel.setBackground(theUIComponent.getCSSBackground());
-    Point point = new Point(getUITableColumn().getLeft(),
+    Point point = new Point(getUIComponent().getLeft() + getUITableColumn().getLeft(),
                             getUIComponent().getTop());
     // Turns the parent-relative point into the screen position for the dialog.
     SwingUtilities.convertPointToScreen(point,theUIComponent);

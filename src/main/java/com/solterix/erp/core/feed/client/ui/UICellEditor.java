@@ -270,8 +270,9 @@ class UICellEditor extends JTextField implements FocusListener, KeyListener, Tab
     protected void processKeyEvent(final KeyEvent keyEvent) {
         // Every key event passes through here before any KeyListener. Keys handled in the switch
         // never reach keyPressed; only the default branch does. Modifier values are compared
-        // exactly: 2 is Ctrl and 1 is Shift, so Ctrl+Shift matches neither.
-        switch (keyEvent.getKeyCode()) {
+        // exactly: 2 is Ctrl and 1 is Shift, so Ctrl+Shift matches neither. Only the press is
+        // handled here; its release and typed events go on as any other key.
+        switch (keyEvent.getID() == KeyEvent.KEY_PRESSED ? keyEvent.getKeyCode() : KeyEvent.VK_UNDEFINED) {
             case KeyEvent.VK_F1:
                if (keyEvent.getModifiers() == 2) {
                   getUITable().getParentComponent().focusOnNextForm(getUITable());

@@ -377,7 +377,7 @@ class UIDocument extends PlainDocument {
     if (inUpperCase) {
       result = new String();
       for (int Pos=0;Pos < string.length();Pos++) 
-        if (string.charAt(Pos) == '\u03b2') 
+        if (string.charAt(Pos) == '\u00df') 
           result = result + string.substring(Pos);
         else result = result + string.substring(Pos).toUpperCase();
         }

@@ -193,6 +193,8 @@ public class UILabel extends UIComponent {
 
       // Paint mode needs keys on the panel and mouse motion on the label.
       if (getPaint()) {
+        // A rebuild adds it again, so the one added before is taken off first.
+        removeKeyListener(this);
         addKeyListener(this);
         getJLabel().addMouseMotionListener(this);
       }
@@ -234,6 +236,7 @@ public class UILabel extends UIComponent {
 		if (getConstructed()){
 			getJLabel().setVisible(false);
 			getJLabel().setEnabled(false);
+			remove(getJLabel());
 			jLabel = null;		
 			createJLabel();
 			setConstructed(false);

@@ -164,7 +164,7 @@ public class UIMenu extends UIComponent {
         // Only the first character is used, with Ctrl. The char widens to int, so it is taken as a
         // key code. Upper-case letters match VK_A..VK_Z, so "S" gives Ctrl+S.
         if (this.subTagNo == 105 && getJMenuItem() != null) {
-            if (message != null) {
+            if (message != null && message.length() > 0) {
                 getJMenuItem().setAccelerator(KeyStroke.getKeyStroke(
                         message.charAt(0), InputEvent.CTRL_MASK));
             }

@@ -385,7 +385,8 @@ public class UIPanel extends UIComponent {
         this.tmpRectangle2.setBounds(x, y, width, height);
         // Grows only, with a 10 px margin. A child at x = 380 with width 50, in a 400 px panel,
         // gives width 440.
-        if (!getBounds().contains(this.tmpRectangle2)) {
+        // The child's place is in this panel's own coordinates, so it is compared with its size.
+        if (!new Rectangle(getSize()).contains(this.tmpRectangle2)) {
             // check width
             if (getJPanelWidth() < x + width) {
                 setJPanelWidth(x + width + 10);

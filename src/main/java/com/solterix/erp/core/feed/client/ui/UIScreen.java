@@ -419,7 +419,8 @@ public class UIScreen extends UIComponent implements WindowListener {
         contentPane.addKeyListener(this);
         contentPane.setLayout(null);
         if (getTopParent() instanceof JFrame) {
-            // report a resize to the server once the frame has stopped resizing
+            // report a resize to the server once the frame has stopped resizing; the timer fires
+            // once per start, so it holds the screen no longer than that
             timer = new Timer(1000, new AbstractAction() {
                     public void actionPerformed(ActionEvent e) {
                         if (isResized) {
@@ -436,6 +437,7 @@ public class UIScreen extends UIComponent implements WindowListener {
                         }
                     }
                 });
+            timer.setRepeats(false);
             getTopParent().addComponentListener(new ComponentAdapter() {
                     public void componentResized(ComponentEvent e) {
                         Component c = (Component)e.getSource();

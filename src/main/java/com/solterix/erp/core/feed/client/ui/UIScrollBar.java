@@ -135,8 +135,8 @@ public class UIScrollBar extends UIComponent implements AdjustmentListener
       // maximum minus extent.
       getJScrollBar().setMaximum(getUISize());
       getJScrollBar().setMinimum(1);
-      getJScrollBar().setValue(getCurrentValue());
       getJScrollBar().setVisibleAmount(0);
+      getJScrollBar().setValue(getCurrentValue());
       // In paint mode the bar is disabled and gets no adjustment listener, so the stored value
       // changes only through setXmlData or setUISize.
       if(getPaint())

@@ -158,11 +158,10 @@ public class UITableColumn extends TableColumn implements TableCellRenderer {
 				data = this.getUITable().getJTable().getModel().getValueAt(this.getRowId(), this.getColumnDataId());
 				
 				if (data instanceof String) {
-					// The '#' in the field format marks where the cell text goes, and a '#' at
-					// index 0 counts as no marker. For example, "open #.txt" with "a" gives "open
-					// a.txt", while "cmd" with "a" gives "cmda".
+					// The '#' in the field format marks where the cell text goes. For example, "open
+					// #.txt" with "a" gives "open a.txt", "#.txt" gives "a.txt", and "cmd" gives "cmda".
 					int pos = this.getFieldFormat().indexOf('#');
-					if (pos <= 0) pos = this.getFieldFormat().length();
+					if (pos < 0) pos = this.getFieldFormat().length();
 					String command = this.getFieldFormat().substring(0, pos) + (String) data;
 					// The text after the '#' is appended only when there is some. A trailing '#'
 					// is dropped and nothing follows the cell text.

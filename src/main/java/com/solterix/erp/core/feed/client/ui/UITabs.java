@@ -341,7 +341,8 @@ public class UITabs extends UIComponent implements ChangeListener {
     Element element;
 
     element = putTagAndId(document);
-    if (getJTabs().getComponentAt(lastIndexPressed) instanceof UIPanel) {
+    // A press on no tab leaves -1, and no POSITION is sent.
+    if (lastIndexPressed >= 0 && getJTabs().getComponentAt(lastIndexPressed) instanceof UIPanel) {
       Integer id = ((UIPanel)getJTabs().getComponentAt(lastIndexPressed)).getId();
       element.setAttribute("POSITION", id + "");
     }

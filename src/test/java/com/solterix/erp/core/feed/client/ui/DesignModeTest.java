@@ -70,6 +70,15 @@ class DesignModeTest {
             return null;
         });
         answered(design, "KEYPRESSED in design mode: nothing changes");
+        // a press beside the tabs chooses none, and Insert on the tabs is still sent, without a POSITION
+        UITabs tabs = (UITabs) find(design, 10);
+        TestClient.onEdt(() -> {
+            find(design, 1).setMessage("");
+            tabs.mousePressed(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, 0, 0, 600, 10, 1, false, MouseEvent.BUTTON1));
+            tabs.keyPressed(new KeyEvent(tabs, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+        answered(design, "KEYPRESSED in design mode: nothing changes");
         assertEquals(customers, StandIns.APPLICATION_SERVER.customers.byNumber.size());
         TestClient.onEdt(() -> {
             ((UIScreen) find(design, 1)).doCancel();
