@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import javax.print.Doc;
 import javax.print.DocFlavor;
@@ -94,7 +95,9 @@ public class PrintCommand
 			// The dialog preselects the default service. Cancelling returns null, and then nothing
 			// is downloaded or printed.
 			printService = PrintServiceLookup.lookupDefaultPrintService();
-		    printService =
+			// The dialog takes a default only from its services, and needs at least one service.
+			if (!Arrays.asList(printServices).contains(printService)) printService = null;
+		    printService = printServices.length == 0 ? null :
 		        ServiceUI.printDialog(null, 200, 200,
 		                              printServices, printService,
 		                              flavor, attRequest);
@@ -116,13 +119,14 @@ public class PrintCommand
 		      for (int i=0; i<copies; i++)
 		      {
 		        // Create a DocPrintJob to print the file
-		        FileInputStream fis = new FileInputStream(file);
-		        DocPrintJob job = printService.createPrintJob();
-		        DocAttributeSet attDoc = new HashDocAttributeSet();
-		        // Print the file
-		        Doc doc = new SimpleDoc(fis,flavor,attDoc);
-		        job.print(doc,attRequest);
-		        fis.close();
+		        try (FileInputStream fis = new FileInputStream(file)) {
+		          DocPrintJob job = printService.createPrintJob();
+		          DocAttributeSet attDoc = new HashDocAttributeSet();
+		          // Print the file
+		          Doc doc = new SimpleDoc(fis,flavor,attDoc);
+		          job.print(doc,attRequest);
+		          fis.close();
+		        }
 		      }
 		      // Reached only when every copy was submitted. An exception skips this delete and
 		      // only logs the file name.

@@ -429,10 +429,10 @@ public class UITextField extends UIComponent {
 					UICalendar.createChooser(this, date);
 				} else if (getFieldFormat().length() > 0) {
 					// A '#' in the field format is replaced by the current value. Example:
-					// "show:#" with value "5" gives "show:5". If there is no '#', or it is the
-					// first character, the value is appended after the whole format.
+					// "show:#" with value "5" gives "show:5". If there is no '#', the value is
+					// appended after the whole format.
 					int pos = getFieldFormat().indexOf('#');
-					if (pos <= 0) {
+					if (pos < 0) {
 						pos = getFieldFormat().length();
 					}
 					String command = getFieldFormat().substring(0, pos) + getValue();

@@ -64,11 +64,12 @@ public class UtilAll
       return aInetAddressString + RsnSeparator + aGregorianCalendarString;
       }
    
-   public static String getProperty(final String pProperty)
+   public static synchronized String getProperty(final String pProperty)
       {
       // System.getProperty() is wrapped in a privileged executable block
       final String localProperty = pProperty;
-      // The value leaves the anonymous class through this static field because run() returns null.
+      // The value leaves the anonymous class through this static field because run() returns null;
+      // the method is synchronized, so two lookups do not share it at once.
       getPropertyResult = null;
       // doPrivileged lets the property lookup run with this class's permissions rather than those
       // of every caller on the stack.

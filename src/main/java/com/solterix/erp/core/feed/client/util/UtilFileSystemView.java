@@ -41,11 +41,11 @@ public class UtilFileSystemView
       return this.getRealFileSystemView().getRoots();
       }
 
-   //  creating files and folders is not supported
+   //  a typed file name is resolved by the real FileSystemView; creating folders is not supported
    @Override
    public File createFileObject(File dir,String filename)
       {
-      return null;
+      return this.getRealFileSystemView().createFileObject(dir,filename);
       }
 
    @Override

@@ -373,8 +373,8 @@ public class UtilFormat
       }
    
    /**
-    * Scans "element=value;..." but keeps only the last element found: "a=1;c=2" gives "c". Input
-    * with no element gives "".
+    * Scans "element=value;..." but keeps only the last element found: "a=1;c=2" gives "c", and
+    * "b;c=2" gives "c" too. Input with no element gives "".
     */
    public static String getElement(String pString)
       {
@@ -384,6 +384,12 @@ public class UtilFormat
          {
          int aDelimiter = pString.indexOf("=",aStartElement);
          int aNext = -1;
+         // an "=" behind the element's own ";" belongs to a later element
+         int aEnd = pString.indexOf(";",aStartElement);
+         if ((aEnd >= 0)&&(aEnd < aDelimiter))
+            {
+            aDelimiter = -1;
+            }
          if (aDelimiter > 0)
             {
             aNext = pString.indexOf(";",aDelimiter);
@@ -409,7 +415,7 @@ public class UtilFormat
                }
             if (pString.length() > aDelimiter + 1)
                {
-               aNext = aDelimiter + 1;
+               aNext = aDelimiter;
                }
             }
          aStartElement = aNext;
@@ -432,6 +438,12 @@ public class UtilFormat
          {
          int aDelimiter = pString.indexOf("=",aStartElement);
          int aNext = -1;
+         // an "=" behind the element's own ";" belongs to a later element
+         int aEnd = pString.indexOf(";",aStartElement);
+         if ((aEnd >= 0)&&(aEnd < aDelimiter))
+            {
+            aDelimiter = -1;
+            }
          if (aDelimiter > 0)
             {
             aNext = pString.indexOf(";",aDelimiter);
@@ -453,7 +465,7 @@ public class UtilFormat
                }
             if (pString.length() > aDelimiter + 1)
                {
-               aNext = aDelimiter + 1;
+               aNext = aDelimiter;
                }
             }
          aStartElement = aNext;

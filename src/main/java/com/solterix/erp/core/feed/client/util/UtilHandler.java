@@ -5,6 +5,7 @@ import com.solterix.erp.core.feed.client.log.LogHandler;
 
 import java.awt.Font;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
@@ -67,13 +68,13 @@ public class UtilHandler {
                         try {
                             URL fontUrl = UtilHandler.class.getResource("/fonts/" + fileName);
                             if(fontUrl != null) {
-                                // File(URI) accepts only file: URLs, so a font packed inside a jar
-                                // throws here; the exception is printed and the Arial fallback is
-                                // used.
-                                File fontFile = new File(fontUrl.toURI());
-                                // 0 is Font.TRUETYPE_FONT; a file in another format throws and is
-                                // only printed.
-                                UtilHandler.this.fontFound = Font.createFont(0, fontFile);
+                                // The font is read through its URL, so a font packed inside a jar
+                                // loads as well as a file.
+                                try (InputStream fontStream = fontUrl.openStream()) {
+                                    // 0 is Font.TRUETYPE_FONT; a file in another format throws and
+                                    // is only printed.
+                                    UtilHandler.this.fontFound = Font.createFont(0, fontStream);
+                                }
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -28,7 +28,8 @@ public class UtilOS {
      * '=' keeps its raw, undecoded text as the key.
      */
     private static Map<String, String> getQueryParams(String url) throws Exception {
-        URI uri = new URI(url);
+        // Spaces are encoded as for the download itself, which URI would refuse.
+        URI uri = new URI(url.replace(" ", "%20"));
         String query = uri.getRawQuery();
         Map<String, String> params = new LinkedHashMap<>();
         if (query == null) return params;
@@ -105,7 +106,7 @@ public class UtilOS {
             UtilOS.mkdir(path);
             path = path + File.separatorChar + fileName;
             try {
-                URL httpUrl = new URL(url);
+                URL httpUrl = new URL(url.replace(" ", "%20"));
 
                 newUrlConnection = httpUrl.openConnection();
                 final String token = TokenManager.getInstance().getAccessTokenWithInteractiveRefresh();

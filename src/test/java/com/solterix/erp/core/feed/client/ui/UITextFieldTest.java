@@ -7,16 +7,22 @@ import com.solterix.erp.core.feed.client.StandIns;
 import com.solterix.erp.core.feed.client.TestClient;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Locale;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -42,6 +48,16 @@ class UITextFieldTest {
         client.settle();
     }
 
+    static <T> T first(Container container, Class<T> type) {
+        for (Component child : container.getComponents()) {
+            T found = type.isInstance(child) ? type.cast(child) : child instanceof Container inner ? first(inner, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static void key(TestClient client, int id, int keyCode) throws Exception {
         UITextField field = client.component(id);
         TestClient.onEdt(() -> {
@@ -63,6 +79,33 @@ class UITextFieldTest {
         key(client, 26, KeyEvent.VK_PAGE_DOWN);
         assertTrue(message(client).startsWith("Paged to customer "), message(client));
         assertTrue(!number.equals(value(client, 24)), "the form shows the next customer");
+    }
+
+    @Test
+    void aFileNameTypedInTheChooserOfAnEmptyBrowseFieldIsTaken() throws Exception {
+        TestClient client = new TestClient();
+        UITextField attachment = client.component(40);
+        TestClient.onEdt(() -> {
+            attachment.getJTextField().setText("");
+            return null;
+        });
+        SwingUtilities.invokeLater(() -> attachment.actionPerformed(new ActionEvent(new JButton(), ActionEvent.ACTION_PERFORMED, "BROWSE")));
+        JFileChooser chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Thread.sleep(50);
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && window instanceof JDialog dialog && dialog.getContentPane().getComponent(0) instanceof JFileChooser found) {
+                    chooser = found;
+                }
+            }
+        }
+        JFileChooser save = chooser;
+        TestClient.onEdt(() -> {
+            first(save, JTextField.class).setText("notes.txt");
+            save.getUI().getDefaultButton(save).doClick();
+            return null;
+        });
+        assertEquals(new File(save.getCurrentDirectory(), "notes.txt").getPath(), TestClient.onEdt(() -> attachment.getJTextField().getText()));
     }
 
     @Test

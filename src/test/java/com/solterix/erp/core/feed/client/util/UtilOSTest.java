@@ -10,7 +10,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** A download is saved under the name of its ApplFile, or else of its URL's last path element. */
+/** A download is saved under the name of its ApplFile, or else of its URL's last path element, spaces and all. */
 class UtilOSTest {
 
     @Test
@@ -22,5 +22,8 @@ class UtilOSTest {
         assertArrayEquals(Files.readAllBytes(Path.of("stubs", "files", "sample.csv")), Files.readAllBytes(Path.of(plain)));
         String named = UtilOS.download(StandIns.servletUrl() + "?ApplSession=1&ApplFile=docs%2Fsample.txt");
         assertEquals(Path.of(tmp, "sample.txt").toString(), named);
+        String spaced = UtilOS.download(StandIns.servletUrl() + "/customer list.csv");
+        assertEquals(Path.of(tmp, "customer list.csv").toString(), spaced);
+        assertEquals("1;", Files.readString(Path.of(spaced)).substring(0, 2));
     }
 }
