@@ -240,7 +240,7 @@ class UICellRenderer extends DefaultTableCellRenderer {
 					|| getTranslateButton() != null) {
 					getJPanel().setSize(getUIWidth(), getUIHeight());
 					// A button switched off took the text field with it, so it goes in first again.
-					getJPanel().add(getJTextField(), 0);
+					if (getJTextField().getParent() != getJPanel()) getJPanel().add(getJTextField(), 0);
 					// The button takes one row height of the width. For example, width 120 and
 					// height 20 give a text field of 100.
 					getJTextField().setSize(getUIWidth() - getUIHeight(), getUIHeight());
