@@ -7,7 +7,6 @@ import com.solterix.erp.core.feed.client.StandIns;
 import com.solterix.erp.core.feed.client.TestClient;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -46,16 +45,6 @@ class UITextFieldTest {
             return null;
         });
         client.settle();
-    }
-
-    static <T> T first(Container container, Class<T> type) {
-        for (Component child : container.getComponents()) {
-            T found = type.isInstance(child) ? type.cast(child) : child instanceof Container inner ? first(inner, type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static void key(TestClient client, int id, int keyCode) throws Exception {
@@ -101,7 +90,7 @@ class UITextFieldTest {
         }
         JFileChooser save = chooser;
         TestClient.onEdt(() -> {
-            first(save, JTextField.class).setText("notes.txt");
+            UITableColumnTest.find(save, JTextField.class).setText("notes.txt");
             save.getUI().getDefaultButton(save).doClick();
             return null;
         });
