@@ -1,6 +1,7 @@
 package com.solterix.erp.core.feed.client.event;
 
 import com.solterix.erp.core.feed.client.core.AwiAdaptor;
+import com.solterix.erp.core.feed.client.core.AwiConstants;
 import com.solterix.erp.core.feed.client.css.CSSNode;
 import com.solterix.erp.core.feed.client.log.LogHandler;
 import com.solterix.erp.core.feed.client.ui.UIButton;
@@ -893,36 +894,36 @@ public class EventController implements ActionListener {
 
 		//Check in id2UI
 		switch (tagNo) {
-			// Most tags look up id, and that id must not be null here. Tags 105 and 117 reuse the
-			// previous result, and tags 120 and 122 look up targetId.
-			case 101:
-			case 102:
-			case 103:
-			case 104:
-			case 106:
-			case 107:
-			case 108:
-			case 109:
-			case 110:
-			case 112:
-			case 113:
-			case 114:
-			case 115:
-			case 116:
-			case 118:
-			case 119:
-			case 121:
-			case 123:
+			// Most tags look up id, and that id must not be null here. ELEMENT and TD reuse the
+			// previous result, and TH and TR look up targetId.
+			case AwiConstants.XmlButtonNo:
+			case AwiConstants.XmlChartNo:
+			case AwiConstants.XmlComboBoxNo:
+			case AwiConstants.XmlDocumentNo:
+			case AwiConstants.XmlImgNo:
+			case AwiConstants.XmlLabelNo:
+			case AwiConstants.XmlMenuNo:
+			case AwiConstants.XmlPanelNo:
+			case AwiConstants.XmlScreenNo:
+			case AwiConstants.XmlScrollBarNo:
+			case AwiConstants.XmlTabNo:
+			case AwiConstants.XmlTableNo:
+			case AwiConstants.XmlTabsNo:
+			case AwiConstants.XmlTbodyNo:
+			case AwiConstants.XmlTextAreaNo:
+			case AwiConstants.XmlTextFieldNo:
+			case AwiConstants.XmlTheadNo:
+			case AwiConstants.XmlTreeNo:
 				result = (UIComponent) this.getUIComponent(id);
 				break;
 
-			case 105:
-			case 117:
+			case AwiConstants.XmlElementNo:
+			case AwiConstants.XmlTdNo:
 				result = this.lastRetrievedUIComponent;
 				break;
 
-			case 120:
-			case 122:
+			case AwiConstants.XmlThNo:
+			case AwiConstants.XmlTrNo:
 				result = (UIComponent) this.getUIComponent(targetId);
 				break;
 
@@ -935,48 +936,48 @@ public class EventController implements ActionListener {
 		//If no result create one
 		if (result == null) {
 			// A component is built only when the lookup found nothing, and it is not added to
-			// id2UI here. Tags 102, 116, 121, 120, 122, 105 and 117 build nothing, so they can
+			// id2UI here. CHART, TBODY, THEAD, TH, TR, ELEMENT and TD build nothing, so they can
 			// return null.
 			switch (tagNo) {
-				case 101:
+				case AwiConstants.XmlButtonNo:
 					result = new UIButton(id, targetId, this);
 					break;
-				case 103:
+				case AwiConstants.XmlComboBoxNo:
 					result = new UIComboBox(id, targetId, this);
 					break;
-				case 104:
+				case AwiConstants.XmlDocumentNo:
 					result = new UILaunch(id, targetId, this);
 					break;
-				case 106:
-				case 107:
+				case AwiConstants.XmlImgNo:
+				case AwiConstants.XmlLabelNo:
 					result = new UILabel(id, targetId, this);
 					break;
-				case 108:
+				case AwiConstants.XmlMenuNo:
 					result = new UIMenu(id, targetId, this);
 					break;
-				case 109:
-				case 113:
+				case AwiConstants.XmlPanelNo:
+				case AwiConstants.XmlTabNo:
 					result = new UIPanel(id, targetId, this);
 					break;
-				case 110:
+				case AwiConstants.XmlScreenNo:
 					result = new UIScreen(id, targetId, this);
 					break;
-				case 112:
+				case AwiConstants.XmlScrollBarNo:
 					result = new UIScrollBar(id, targetId, this);
 					break;
-				case 114:
+				case AwiConstants.XmlTableNo:
 					result = new UITable(id, targetId, this);
 					break;
-				case 115:
+				case AwiConstants.XmlTabsNo:
 					result = new UITabs(id, targetId, this);
 					break;
-				case 118:
+				case AwiConstants.XmlTextAreaNo:
 					result = new UITextArea(id, targetId, this);
 					break;
-				case 119:
+				case AwiConstants.XmlTextFieldNo:
 					result = new UITextField(id, targetId, this);
 					break;
-				case 123:
+				case AwiConstants.XmlTreeNo:
 					result = new UITree(id, targetId, this);
 					break;
 
@@ -992,7 +993,7 @@ public class EventController implements ActionListener {
 
 		//Set subId
 		if (result != null) {
-			// lastRetrievedUIComponent was overwritten even with null, so a following 105 or 117
+			// lastRetrievedUIComponent was overwritten even with null, so a following ELEMENT or TD
 			// also gets null. Sub ids are set on every returned component, found or new.
 			result.setSubId(id, targetId, tagNo);
 		}

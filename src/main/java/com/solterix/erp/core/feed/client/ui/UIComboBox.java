@@ -1,5 +1,6 @@
 package com.solterix.erp.core.feed.client.ui;
 
+import com.solterix.erp.core.feed.client.core.AwiConstants;
 import com.solterix.erp.core.feed.client.event.EventController;
 import com.solterix.erp.core.feed.client.event.EventFocusGained;
 import com.solterix.erp.core.feed.client.event.EventSelect;
@@ -69,7 +70,7 @@ public class UIComboBox extends UIComponent {
 	
 	public void setValue(String text) {
 		// An ELEMENT's VALUE belongs to the item, not to the combo box.
-		if (this.subTagNo != 105) {
+		if (this.subTagNo != AwiConstants.XmlElementNo) {
 			value = text;
 		}
 	}
@@ -93,10 +94,10 @@ public class UIComboBox extends UIComponent {
 	public void setFormat(String element, String value) {
 	}
 	
-	/** A sub-tag ELEMENT (105) is an item of this combo box; its id is kept for the item. */
+	/** A sub-tag ELEMENT is an item of this combo box; its id is kept for the item. */
 	public void setSubId(Integer id, Integer targetId, int tagNo) {
 		this.subTagNo = tagNo;
-		if (tagNo == 105) {
+		if (tagNo == AwiConstants.XmlElementNo) {
 			elementId = id;
 			elementTitle = null;
 			elementText = null;
@@ -106,7 +107,7 @@ public class UIComboBox extends UIComponent {
 	}
 
 	public void setTitle(String title) {
-		if (this.subTagNo == 105) {
+		if (this.subTagNo == AwiConstants.XmlElementNo) {
 			elementTitle = title;
 		} else {
 			super.setTitle(title);
@@ -115,7 +116,7 @@ public class UIComboBox extends UIComponent {
 
 	/** REFRESH empties the list. */
 	public void setRefresh(boolean refresh) {
-		if (refresh && this.subTagNo != 105) {
+		if (refresh && this.subTagNo != AwiConstants.XmlElementNo) {
 			getJComboBox().removeAllItems();
 			elementIds.clear();
 			currentValue = -1;
@@ -124,25 +125,25 @@ public class UIComboBox extends UIComponent {
 
 	/** At the end of an ELEMENT its label, the TITLE or else its text, is added as an item. */
 	public void setChanging(boolean changing) {
-		if (!changing && this.subTagNo == 105) {
+		if (!changing && this.subTagNo == AwiConstants.XmlElementNo) {
 			elementIds.add(elementId);
 			getJComboBox().addItem(elementTitle != null ? elementTitle : elementText == null ? "" : elementText);
 			setCurrentValue(getCurrentValue());
-			this.subTagNo = 103;
+			this.subTagNo = AwiConstants.XmlComboBoxNo;
 		}
 		super.setChanging(changing);
 	}
 
 	public void setSelected(boolean currentRow) {
 		if (currentRow == true) {
-			if (this.subTagNo == 105) {
+			if (this.subTagNo == AwiConstants.XmlElementNo) {
 				setCurrentValue(getJComboBox().getItemCount());
 			}
 		}
 	}
 
 	public void setXmlData(String xmlData) {
-		if (this.subTagNo == 105) {
+		if (this.subTagNo == AwiConstants.XmlElementNo) {
 			elementText = xmlData;
 			return;
 		}

@@ -1,5 +1,6 @@
 package com.solterix.erp.core.feed.client.ui;
 
+import com.solterix.erp.core.feed.client.core.AwiConstants;
 import com.solterix.erp.core.feed.client.event.EventController;
 import com.solterix.erp.core.feed.client.event.EventFocusGained;
 import com.solterix.erp.core.feed.client.util.UtilImage;
@@ -134,8 +135,8 @@ public class UILabel extends UIComponent {
 
       // Ausrichtung
 
-      if (getTagNo() == 107) {     // statisches Label
-        // Only tag 107 puts the title into the label text. The title is the tooltip for every tag.
+      if (getTagNo() == AwiConstants.XmlLabelNo) {     // statisches Label
+        // Only a LABEL puts the title into the label text. The title is the tooltip for every tag.
         getJLabel().setHorizontalAlignment(getAlign());
         getJLabel().setText(getTitle());
       }
@@ -146,7 +147,7 @@ public class UILabel extends UIComponent {
 
       getJLabel().setFont(getCSSFont());
 
-      if (getUrl() != null && getTagNo() != 106 && !getPaint()) { // Symbol darstellen
+      if (getUrl() != null && getTagNo() != AwiConstants.XmlImgNo && !getPaint()) { // Symbol darstellen
 
         ImageIcon imageIcon = UtilImage.createImageIcon(getUrl());
 
@@ -185,7 +186,7 @@ public class UILabel extends UIComponent {
 
       if (!getCSSDefault()) {
         // The background is skipped only where the overlaid picture branch above applies.
-        if ((getUrl() == null || getTagNo() == 106) || (getPaint())) 
+        if ((getUrl() == null || getTagNo() == AwiConstants.XmlImgNo) || (getPaint())) 
           
           getJLabel().setBackground(getCSSBackground());
         getJLabel().setForeground(getCSSForeground());
@@ -199,7 +200,7 @@ public class UILabel extends UIComponent {
         getJLabel().addMouseMotionListener(this);
       }
       
-      if (getTagNo() == 106) {
+      if (getTagNo() == AwiConstants.XmlImgNo) {
         getJLabel().setHorizontalAlignment(0);
         getJLabel().setText("");
         
@@ -207,7 +208,7 @@ public class UILabel extends UIComponent {
         if (getUrl() != null) imageIcon = UtilImage.createImageIcon(getUrl());
         if (imageIcon != null) {
           Image image1 = imageIcon.getImage();
-          // Tag 106 shows only the picture, scaled exactly to the component size, with no text.
+          // An IMG shows only the picture, scaled exactly to the component size, with no text.
           Image image2 = image1.getScaledInstance(getUIWidth(), getUIHeight(), Image.SCALE_SMOOTH);
           imageIcon.setImage(image2);
           getJLabel().setIcon(imageIcon);
@@ -343,7 +344,7 @@ public class UILabel extends UIComponent {
 
     if (getPaint()) grabFocus();
     else {
-			// A single right click copies the label text, which is empty for tag 106.
+			// A single right click copies the label text, which is empty for an IMG.
 			if (mouseEvent.getButton() == MouseEvent.BUTTON3 && mouseEvent.getClickCount() == 1) {
 				StringSelection ss = new StringSelection(getJLabel().getText().toString());
 				Toolkit.getDefaultToolkit().getSystemClipboard().setContents(ss,ss);

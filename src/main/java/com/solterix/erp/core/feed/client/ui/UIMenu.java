@@ -1,6 +1,7 @@
 package com.solterix.erp.core.feed.client.ui;
 
 import com.solterix.erp.core.feed.client.alt.AltMenu;
+import com.solterix.erp.core.feed.client.core.AwiConstants;
 import com.solterix.erp.core.feed.client.event.EventController;
 import com.solterix.erp.core.feed.client.event.EventFocusGained;
 import com.solterix.erp.core.feed.client.event.EventSelect;
@@ -32,7 +33,7 @@ import org.w3c.dom.Element;
  */
 public class UIMenu extends UIComponent {
     /**
-     * Sub-item state: 105 while a menu node is being filled in, 108 once it is closed, 0
+     * Sub-item state: ELEMENT while a menu node is being filled in, MENU once it is closed, 0
      * otherwise. setTitle, setMessage and setDisabled behave differently depending on it.
      */
     private int subTagNo = 0;
@@ -80,18 +81,18 @@ public class UIMenu extends UIComponent {
             switch (this.subTagNo) {
                 // Closing a node: if it is not registered yet, it is added now as a plain leaf
                 // item. An id already in the map is never added twice.
-                case 105:
-                    this.subTagNo = 108;
+                case AwiConstants.XmlElementNo:
+                    this.subTagNo = AwiConstants.XmlMenuNo;
                     if (getJMenuItem() != null && getJMenuItem() instanceof UIMenuNode
                     && getJMenuItem(getUIMenuNode().getId()) == null) {
                         addUIMenuNode(getUIMenuNode().getId(),
                                 getUIMenuNode().getTargetId(), getJMenuItem());
                     }
-                    // Cleared so that the next 105 does not treat this node as the parent of a
+                    // Cleared so that the next ELEMENT does not treat this node as the parent of a
                     // submenu.
                     this.jMenuItem = null;
                     break;
-                case 108:
+                case AwiConstants.XmlMenuNo:
                     this.subTagNo = 0;
                     break;
                 default:
@@ -107,7 +108,7 @@ public class UIMenu extends UIComponent {
      */
     public void setDisabled(boolean disabled) {
         // While a sub item is open, its disabled flag is not applied to the menu itself.
-        if (this.subTagNo != 105) {
+        if (this.subTagNo != AwiConstants.XmlElementNo) {
             super.setDisabled(disabled);
         }
     }
@@ -163,7 +164,7 @@ public class UIMenu extends UIComponent {
     public void setMessage(String message) {
         // Only the first character is used, with Ctrl. The char widens to int, so it is taken as a
         // key code. Upper-case letters match VK_A..VK_Z, so "S" gives Ctrl+S.
-        if (this.subTagNo == 105 && getJMenuItem() != null) {
+        if (this.subTagNo == AwiConstants.XmlElementNo && getJMenuItem() != null) {
             if (message != null && message.length() > 0) {
                 getJMenuItem().setAccelerator(KeyStroke.getKeyStroke(
                         message.charAt(0), InputEvent.CTRL_MASK));
@@ -180,10 +181,10 @@ public class UIMenu extends UIComponent {
     public void setSubId(Integer id, Integer targetId, int tagNo) {
         this.subTagNo = tagNo;
         switch (tagNo) {
-            // A 105 can arrive while the previous node is still open, with no setChanging(false)
+            // An ELEMENT can arrive while the previous node is still open, with no setChanging(false)
             // in between. That node then becomes an AltMenu with the same text, so the nodes that
             // follow can name it as their parent. This must run before jMenuItem is replaced.
-            case 105:
+            case AwiConstants.XmlElementNo:
                 if (getJMenuItem() != null && getJMenuItem() instanceof UIMenuNode
                 && getJMenuItem(getUIMenuNode().getId()) == null) {
                     JMenu jMenu =
@@ -198,7 +199,7 @@ public class UIMenu extends UIComponent {
                     this.jMenuItem = new UIMenuNode(id, targetId, this);
                 }
                 break;
-            case 108:
+            case AwiConstants.XmlMenuNo:
                 this.tagNo = tagNo;
                 break;
             default:
@@ -212,7 +213,7 @@ public class UIMenu extends UIComponent {
      */
     public void setTitle(String title) {
         // Within a sub item, the title becomes the item text, not the menu's title.
-        if (this.subTagNo == 105) {
+        if (this.subTagNo == AwiConstants.XmlElementNo) {
             if (getJMenuItem() != null) {
                 getJMenuItem().setText(title);
             }

@@ -1,5 +1,6 @@
 package com.solterix.erp.core.feed.client.ui;
 
+import com.solterix.erp.core.feed.client.core.AwiConstants;
 import com.solterix.erp.core.feed.client.css.CSSNode;
 import com.solterix.erp.core.feed.client.event.EventController;
 import com.solterix.erp.core.feed.client.event.EventDragged;
@@ -126,13 +127,13 @@ public class UITable extends UIComponent
 	/** @param pAlign String horizontal alignment. */
 	public void setAlign (String pAlign) {
 		super.setAlign(pAlign);
-		if (subTagNo == 120)
+		if (subTagNo == AwiConstants.XmlThNo)
 			getUITableColumn().setAlign(getAlign());
 	}
 
 	/** @param pBrowse String browse value. */
 	public void setBrowse (String pBrowse) {
-		if (subTagNo == 120)
+		if (subTagNo == AwiConstants.XmlThNo)
 			getUITableColumn().setBrowse(pBrowse);
 		else
 			super.setBrowse(pBrowse);
@@ -149,7 +150,7 @@ public class UITable extends UIComponent
 	public void setChanging () {
 		// Before construction the first THEAD creates the column map and view column 0, which
 		// holds the row ID with an empty title and width 30.
-		if (subTagNo == 121 && !getConstructed()) {
+		if (subTagNo == AwiConstants.XmlTheadNo && !getConstructed()) {
 			id2UITableColumn = new Hashtable(25);
 			uiTableColumn = getUITableColumn(new Integer(0));
 			getUITableModel().addColumn (""); // TH for client, no data container
@@ -163,10 +164,10 @@ public class UITable extends UIComponent
 	public void setChanging (boolean pChanging) {
 		if (pChanging == false) {
 			switch (subTagNo) {
-			case 116: // end of rows
-				subTagNo = 114;
+			case AwiConstants.XmlTbodyNo: // end of rows
+				subTagNo = AwiConstants.XmlTableNo;
 				break;
-			case 121: // end of THEAD
+			case AwiConstants.XmlTheadNo: // end of THEAD
 				if (!getConstructed()) {
 					// hidden column for the internal row ID
 					getUITableModel().addColumn (""); // TH for client, no data container
@@ -176,15 +177,15 @@ public class UITable extends UIComponent
 				}
 				// Recomputed at every THEAD end, since EDIT may have changed.
 				setTabSupported();
-				subTagNo = 114;
+				subTagNo = AwiConstants.XmlTableNo;
 				break;
-			case 120: // end of TH
-				subTagNo = 121;
+			case AwiConstants.XmlThNo: // end of TH
+				subTagNo = AwiConstants.XmlTheadNo;
 				break;
-			case 117: // end of TD
-				subTagNo = 122;
+			case AwiConstants.XmlTdNo: // end of TD
+				subTagNo = AwiConstants.XmlTrNo;
 				break;
-			case 122: // end of TR
+			case AwiConstants.XmlTrNo: // end of TR
 				// tableRow is null when the TR already exists; its cells were written in place by
 				// setXmlData.
 				if (tableRow != null) {
@@ -198,9 +199,9 @@ public class UITable extends UIComponent
 				}
 				setTrSelected(); // apply SELECTED state of the row
 				tableRow = null;
-				subTagNo = 116;
+				subTagNo = AwiConstants.XmlTbodyNo;
 				break;
-			case 114: // end of TABLE
+			case AwiConstants.XmlTableNo: // end of TABLE
 			default:
 			}
 		} // end if
@@ -211,9 +212,9 @@ public class UITable extends UIComponent
 	 * @param pClass String CSS class; after a TD it applies to that cell only.
 	 */
 	public void setClass (String pClass) {
-		if (subTagNo == 120)
+		if (subTagNo == AwiConstants.XmlThNo)
 			getUITableColumn().setClass(getEventController().getCSSNode(pClass));
-		else if (subTagNo == 117) {
+		else if (subTagNo == AwiConstants.XmlTdNo) {
 			// The key is (column ID, row ID), and getCelCSSNode must be called with the same
 			// order.
 			String key = "(" + thId + "," + trId + ")";
@@ -293,18 +294,18 @@ public class UITable extends UIComponent
 
 	/** @param pDecimals int number of decimal places. */
 	public void setDecimals (int pDecimals) {
-		if (subTagNo == 120)
+		if (subTagNo == AwiConstants.XmlThNo)
 			getUITableColumn().setDecimals(pDecimals);
 	}
 
 	/** @param pDisabled boolean is or isn't disable mode. */
 	public void setDisabled (boolean pDisabled) {
-		if (subTagNo != 120) // an attribute on a TH element has no effect
+		if (subTagNo != AwiConstants.XmlThNo) // an attribute on a TH element has no effect
 			super.setDisabled(pDisabled);
 	}
 
 	public void setEdit (boolean pEdit) {
-		if (subTagNo == 120) { // after TH
+		if (subTagNo == AwiConstants.XmlThNo) { // after TH
 			getUITableColumn().setEdit(pEdit);
 			// The model is also told so the cells of this column become editable.
 			getUITableModel().setEdit(getUITableColumn().getModelIndex(), pEdit);
@@ -321,14 +322,14 @@ public class UITable extends UIComponent
 	public void setFocus (boolean pFocus) {
 		// Under TABLE the focus is a table flag. Under TR it asks applyFocusTrId to focus model
 		// row trId-1.
-		if (subTagNo == 114) {
+		if (subTagNo == AwiConstants.XmlTableNo) {
 			tableFocusAppl = pFocus;
 			tableFocus = pFocus;
 			if (getFocus())
 				getEventController().setDefaultFocus(this);
 		} //end if
 		else
-			if (subTagNo == 122) {
+			if (subTagNo == AwiConstants.XmlTrNo) {
 				if (pFocus == true)
 					setFocusTrId (trId.intValue()-1);
 			}
@@ -416,7 +417,7 @@ public class UITable extends UIComponent
 	/** @param pHide boolean is or isn't hide mode. */
 	public void setHide (boolean pHide) {
 		// At paint time a hidden TH leaves the view. Its model column stays.
-		if (subTagNo == 120) {
+		if (subTagNo == AwiConstants.XmlThNo) {
 			if (getPaint() && pHide)
 				getJTable().getColumnModel()
 					.removeColumn (getUITableColumn());
@@ -427,7 +428,7 @@ public class UITable extends UIComponent
 
 	/** @param pInfoButton boolean info button. */
 	public void setInfoButton (boolean pInfoButton) {
-		if (subTagNo == 120)
+		if (subTagNo == AwiConstants.XmlThNo)
 			getUITableColumn().setInfoButton(pInfoButton);
 		else
 			super.setInfoButton(pInfoButton);
@@ -456,7 +457,7 @@ public class UITable extends UIComponent
 
 	/** @param pMessage String tool tip. */
 	public void setMessage (String pMessage) {
-		if (subTagNo == 114)
+		if (subTagNo == AwiConstants.XmlTableNo)
 			getJTable().setToolTipText(pMessage);
 	}
 
@@ -464,7 +465,7 @@ public class UITable extends UIComponent
 	public void setMore (String pMore) {
 		// constructComponent appends the MORE row last, so a previous MORE row is always the last
 		// row.
-		if (subTagNo == 114) {
+		if (subTagNo == AwiConstants.XmlTableNo) {
 			// remove the previous MORE row
 			if (getMore() != null)
 				getUITableModel().removeRow(getJTable().getRowCount()-1);
@@ -474,7 +475,7 @@ public class UITable extends UIComponent
 
 	/** @param pRefresh boolean is refresh on it. */
 	public void setRefresh (boolean pRefresh) {
-		if (subTagNo == 114) {
+		if (subTagNo == AwiConstants.XmlTableNo) {
 			refresh = pRefresh;
 			if (getRefresh()) {
 				// scroll back to home position
@@ -509,7 +510,7 @@ public class UITable extends UIComponent
 	/** @param pSelected boolean is selected.
 	 * Set selection for multi select tables. */
 	public void setSelected (boolean pSelected) {
-		if (subTagNo == 122) // after TR
+		if (subTagNo == AwiConstants.XmlTrNo) // after TR
 			setTrSelected (pSelected);
 	}
 
@@ -526,7 +527,7 @@ public class UITable extends UIComponent
 
 	/** @param pTranslateButton boolean translate button. */
 	public void setTranslateButton (boolean pTranslateButton) {
-		if (subTagNo == 120)
+		if (subTagNo == AwiConstants.XmlThNo)
 			getUITableColumn().setTranslateButton(pTranslateButton);
 		else
 			super.setTranslateButton(pTranslateButton);
@@ -560,7 +561,7 @@ public class UITable extends UIComponent
 
 	/** @param pStorage String field storage. */
 	public void setStorage (String pStorage) {
-		if (subTagNo == 120)
+		if (subTagNo == AwiConstants.XmlThNo)
 			getUITableColumn().setStorage(pStorage);
 	}
 
@@ -571,7 +572,7 @@ public class UITable extends UIComponent
 	/** @param pElement String XML element format key.
 	 * @param pValue String XML element format value. */
 	public void setFormat (String pElement, String pValue) {
-		if (subTagNo == 120)
+		if (subTagNo == AwiConstants.XmlThNo)
 			getUITableColumn().setFormat(pElement, pValue);
 		else {
 			if (pElement.equals("2D"))
@@ -585,32 +586,32 @@ public class UITable extends UIComponent
 	 * @param pTargetId Integer backup dynamic element identification.
 	 * @param pTagNo int XML element identification. */
 	public void setSubId (Integer pId, Integer pTargetId, int pTagNo) {
-		// Set first, so the setSelected(false) below takes effect under state 122.
+		// Set first, so the setSelected(false) below takes effect under state TR.
 		subTagNo = pTagNo;
 		switch (pTagNo) {
-		case 114: // TABLE
+		case AwiConstants.XmlTableNo: // TABLE
 			thId = null;
 			trId = null;
 			tagNo = pTagNo;
 			setFocusTrId(-1);
 			break;
-		case 116: // TABLE - TR
+		case AwiConstants.XmlTbodyNo: // TABLE - TR
 			thId = null;
 			trId = null;
 			break;
-		case 117: // TABLE - TR - TD
+		case AwiConstants.XmlTdNo: // TABLE - TR - TD
 			thId = pId;
 			break;
-		case 120: // TABLE - TH
+		case AwiConstants.XmlThNo: // TABLE - TH
 			thId = pId;
 			trId = null;
 			uiTableColumn = getUITableColumn(thId);
 			break;
-		case 121: // TABLE - THEAD
+		case AwiConstants.XmlTheadNo: // TABLE - THEAD
 			thId = null;
 			trId = null;
 			break;
-		case 122: // TABLE - TR
+		case AwiConstants.XmlTrNo: // TABLE - TR
 			thId = null;
 			trId = pId;
 			// A TR is unselected unless it carries SELECTED.
@@ -636,7 +637,7 @@ public class UITable extends UIComponent
 	public void setTitle (String pTitle) {
 		// getUITableColumn(thId) in setSubId already added the view column. The model gets a
 		// matching column only when it is behind.
-		if (subTagNo == 120) {
+		if (subTagNo == AwiConstants.XmlThNo) {
 			// add a model column if the view has more columns than the model
 			if (getColumnCount() > getUITableModel().getColumnCount())
 				getUITableModel().addColumn(pTitle);
@@ -647,13 +648,13 @@ public class UITable extends UIComponent
 
 	/** @param pType String data type. */
 	public void setType (String pType) {
-		if (subTagNo == 120) // after TH
+		if (subTagNo == AwiConstants.XmlThNo) // after TH
 			getUITableColumn().setType(pType);
 	}
 
 	/** @param pUISize int field UI size. */
 	public void setUISize (int pUISize) {
-		if (subTagNo == 120)
+		if (subTagNo == AwiConstants.XmlThNo)
 			getUITableColumn().setSize (pUISize);
 	}
 
@@ -718,7 +719,7 @@ public class UITable extends UIComponent
 
 	/** @param pUIWidth int table/field UI width in GUI pixels. */
 	public void setUIWidth (int pUIWidth) {
-		if (subTagNo == 120) // after TH
+		if (subTagNo == AwiConstants.XmlThNo) // after TH
 			getUITableColumn().setPreferredWidth(pUIWidth);
 		else
 			super.setUIWidth(pUIWidth);
@@ -726,7 +727,7 @@ public class UITable extends UIComponent
 
 	/** @param pUrl String url. */
 	public void setUrl (String pUrl) {
-		if (subTagNo == 120) // after TH
+		if (subTagNo == AwiConstants.XmlThNo) // after TH
 			getUITableColumn().setUrl(pUrl);
 		else
 			super.setUrl(pUrl);
@@ -736,7 +737,7 @@ public class UITable extends UIComponent
 	public void setFixed (boolean pFixed) {
 		// Only a leading run of TH can be fixed. After the first non-fixed column every later
 		// FIXED is ignored, e.g. flags T,T,F,T give fixedColumn 2.
-		if (subTagNo == 120) { // after TH
+		if (subTagNo == AwiConstants.XmlThNo) { // after TH
 			// only a leading run of columns can be fixed
 			if (previousFixed && pFixed)
 				fixedColumn ++;
@@ -750,7 +751,7 @@ public class UITable extends UIComponent
 	/** @param pXmlData String Xml text before text formatting. */
 	public void setXmlData (String pXmlData) {
 		// Outside a TD the data belongs to the component itself.
-		if (subTagNo == 117) { // after TR -> after TD
+		if (subTagNo == AwiConstants.XmlTdNo) { // after TR -> after TD
 			if (tableRow == null)
 				// existing row: update the model
 				getUITableModel().setValueAt (
@@ -1402,7 +1403,7 @@ public class UITable extends UIComponent
 	}
 
 	protected void updateUIComponent() {
-		if (subTagNo == 114) // only for the TABLE tag itself
+		if (subTagNo == AwiConstants.XmlTableNo) // only for the TABLE tag itself
 			super.updateUIComponent();
 	}
 

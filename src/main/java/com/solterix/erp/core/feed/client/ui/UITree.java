@@ -1,5 +1,6 @@
 package com.solterix.erp.core.feed.client.ui;
 
+import com.solterix.erp.core.feed.client.core.AwiConstants;
 import com.solterix.erp.core.feed.client.event.EventController;
 import com.solterix.erp.core.feed.client.event.EventFocusGained;
 import com.solterix.erp.core.feed.client.event.EventPosition;
@@ -60,8 +61,8 @@ public class UITree extends UIComponent implements DragGestureListener, DragSour
 	 */
 	private int					armedRow;
 	/**
-	 * 105 while a node is being filled through setSubId(). setChanging(false) then moves it to
-	 * 123, and the next setChanging(false) moves it to 0.
+	 * ELEMENT while a node is being filled through setSubId(). setChanging(false) then moves it to
+	 * TREE, and the next setChanging(false) moves it to 0.
 	 */
 	private int					subTagNo;
 	private JScrollPane			jScrollPane;
@@ -120,15 +121,15 @@ public class UITree extends UIComponent implements DragGestureListener, DragSour
 	}
 
 	public void setChanging(boolean b) {
-		// Ends the 105 phase by dropping the current node, so later titles go to the component
+		// Ends the ELEMENT phase by dropping the current node, so later titles go to the component
 		// again.
 		if (b == false) {
 			switch (subTagNo) {
-				case 105:
-					subTagNo = 123;
+				case AwiConstants.XmlElementNo:
+					subTagNo = AwiConstants.XmlTreeNo;
 					uiTreeNode = null;
 					break;
-				case 123:
+				case AwiConstants.XmlTreeNo:
 					subTagNo = 0;
 					break;
 			}
@@ -137,19 +138,19 @@ public class UITree extends UIComponent implements DragGestureListener, DragSour
 	}
 
 	/**
-	 * While a node is being filled (105), disable and hide calls are ignored.
+	 * While a node is being filled (ELEMENT), disable and hide calls are ignored.
 	 */
 	public void setDisabled(boolean b) {
-		if (subTagNo != 105) {
+		if (subTagNo != AwiConstants.XmlElementNo) {
 			super.setDisabled(b);
 		}
 	}
 
 	/**
-	 * Same rule as setDisabled(): ignored while subTagNo is 105.
+	 * Same rule as setDisabled(): ignored while subTagNo is ELEMENT.
 	 */
 	public void setHide(boolean b) {
-		if (subTagNo != 105) {
+		if (subTagNo != AwiConstants.XmlElementNo) {
 			super.setHide(b);
 		}
 	}
@@ -187,7 +188,7 @@ public class UITree extends UIComponent implements DragGestureListener, DragSour
 	public void setSubId(Integer id, Integer targetId, int tagNo) {
 		subTagNo = tagNo;
 		switch (tagNo) {
-			case 105:
+			case AwiConstants.XmlElementNo:
 				// Reuses a node that is already known. A new node is created only under a known
 				// parent. An unknown parent leaves the current node null, so the following
 				// setTitle() does nothing.
@@ -208,7 +209,7 @@ public class UITree extends UIComponent implements DragGestureListener, DragSour
 					}
 				}
 				break;
-			case 123:
+			case AwiConstants.XmlTreeNo:
 				this.tagNo = tagNo;
 				break;
 			default:
@@ -222,8 +223,8 @@ public class UITree extends UIComponent implements DragGestureListener, DragSour
 	}
 
 	public void setTitle(String title) {
-		// In the 105 phase the title becomes the label of the current node.
-		if (subTagNo == 105) {
+		// In the ELEMENT phase the title becomes the label of the current node.
+		if (subTagNo == AwiConstants.XmlElementNo) {
 			if (uiTreeNode != null) {
 				uiTreeNode.setUserObject(title);
 			}

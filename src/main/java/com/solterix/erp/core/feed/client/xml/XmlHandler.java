@@ -1,5 +1,6 @@
 package com.solterix.erp.core.feed.client.xml;
 
+import com.solterix.erp.core.feed.client.core.AwiConstants;
 import com.solterix.erp.core.feed.client.log.LogHandler;
 import com.solterix.erp.core.feed.client.print.PrintCommand;
 import com.solterix.erp.core.feed.client.print.ShowCommand;
@@ -201,7 +202,7 @@ class XmlHandler extends DefaultHandler {
         xmlTagNo = this.getXmlParser().convertTag2No(xmlTag, xmlList);
         // Only while no frame has started; NEWFRAME counts only as "true", in any case, and needs
         // SESSIONID as well.
-        if (xmlTagNo == 110 && !this.newFrameStarted) {
+        if (xmlTagNo == AwiConstants.XmlScreenNo && !this.newFrameStarted) {
             boolean newFrame = false;
             String  sessionId = null;
 

@@ -1,6 +1,7 @@
 package com.solterix.erp.core.feed.client.xml;
 
 import com.solterix.erp.core.feed.client.core.AwiAdaptor;
+import com.solterix.erp.core.feed.client.core.AwiConstants;
 import com.solterix.erp.core.feed.client.log.LogHandler;
 import com.solterix.erp.core.feed.client.oauth.TokenManager;
 import com.solterix.erp.core.feed.client.print.PrintCommand;
@@ -77,7 +78,7 @@ public class XmlParser
     }
 
     /**
-     * Maps a tag number back to its name. Any number not listed, including 111 and 0, returns ""
+     * Maps a tag number back to its name. Any number not listed, including SCREENS and 0, returns ""
      * and logs at level 6.
      */
     public String convertNo2Tag(final int xmlTagNo)
@@ -86,70 +87,70 @@ public class XmlParser
 
         switch (xmlTagNo)
         {
-        case 101:
+        case AwiConstants.XmlButtonNo:
             result = "BUTTON";
             break;
-        case 102:
+        case AwiConstants.XmlChartNo:
             result = "CHART";
             break;
-        case 103:
+        case AwiConstants.XmlComboBoxNo:
             result = "COMBOBOX";
             break;
-        case 104:
+        case AwiConstants.XmlDocumentNo:
             result = "DOCUMENT";
             break;
-        case 105:
+        case AwiConstants.XmlElementNo:
             result = "ELEMENT";
             break;
-        case 106:
+        case AwiConstants.XmlImgNo:
             result = "IMG";
             break;
-        case 107:
+        case AwiConstants.XmlLabelNo:
             result = "LABEL";
             break;
-        case 108:
+        case AwiConstants.XmlMenuNo:
             result = "MENU";
             break;
-        case 109:
+        case AwiConstants.XmlPanelNo:
             result = "PANEL";
             break;
-        case 110:
+        case AwiConstants.XmlScreenNo:
             result = "SCREEN";
             break;
-        case 112:
+        case AwiConstants.XmlScrollBarNo:
             result = "SCROLLBAR";
             break;
-        case 113:
+        case AwiConstants.XmlTabNo:
             result = "TAB";
             break;
-        case 114:
+        case AwiConstants.XmlTableNo:
             result = "TABLE";
             break;
-        case 115:
+        case AwiConstants.XmlTabsNo:
             result = "TABS";
             break;
-        case 116:
+        case AwiConstants.XmlTbodyNo:
             result = "TBODY";
             break;
-        case 117:
+        case AwiConstants.XmlTdNo:
             result = "TD";
             break;
-        case 118:
+        case AwiConstants.XmlTextAreaNo:
             result = "TEXTAREA";
             break;
-        case 119:
+        case AwiConstants.XmlTextFieldNo:
             result = "TEXTFIELD";
             break;
-        case 120:
+        case AwiConstants.XmlThNo:
             result = "TH";
             break;
-        case 121:
+        case AwiConstants.XmlTheadNo:
             result = "THEAD";
             break;
-        case 122:
+        case AwiConstants.XmlTrNo:
             result = "TR";
             break;
-        case 123:
+        case AwiConstants.XmlTreeNo:
             result = "TREE";
             break;
         default:
@@ -162,7 +163,7 @@ public class XmlParser
 
     /**
      * Maps a tag name to its number. The match is case sensitive, and an unknown tag returns 0
-     * after logging at level 6. SCREENS (111) has no entry in convertNo2Tag, so for this tag the
+     * after logging at level 6. SCREENS has no entry in convertNo2Tag, so for this tag the
      * mapping works in one direction only.
      */
     public int convertTag2No(final String xmlTag, final Attributes xmlList)
@@ -171,81 +172,82 @@ public class XmlParser
 
         if (xmlTag.equals("BUTTON"))
         {
-            result = 101;
+            result = AwiConstants.XmlButtonNo;
         }
         else if (xmlTag.equals("CHART"))
         {
-            result = 102;
+            result = AwiConstants.XmlChartNo;
         }
         else if (xmlTag.equals("COMBOBOX"))
         {
-            result = 103;
+            result = AwiConstants.XmlComboBoxNo;
         }
         else if (xmlTag.equals("DOCUMENT"))
         {
-            result = 104;
+            result = AwiConstants.XmlDocumentNo;
         }
         else if (xmlTag.equals("ELEMENT"))
         {
-            result = 105;
+            result = AwiConstants.XmlElementNo;
         }
         else if (xmlTag.equals("IMG"))
         {
-            result = 106;
+            result = AwiConstants.XmlImgNo;
         }
         else if (xmlTag.equals("LABEL"))
         {
-            result = 107;
+            result = AwiConstants.XmlLabelNo;
         }
         else if (xmlTag.equals("MENU"))
         {
-            result = 108;
+            result = AwiConstants.XmlMenuNo;
         }
         else if (xmlTag.equals("PANEL"))
         {
-            result = 109;
+            result = AwiConstants.XmlPanelNo;
         }
         else if (xmlTag.equals("SCREEN"))
         {
-            result = 110;
+            result = AwiConstants.XmlScreenNo;
         }
         else if (xmlTag.equals("SCREENS"))
         {
-            result = 111;
+            result = AwiConstants.XmlScreensNo;
         }
         else if (xmlTag.equals("SCROLLBAR"))
         {
-            result = 112;
+            result = AwiConstants.XmlScrollBarNo;
         }
         else if (xmlTag.equals("TAB"))
         {
-            result = 113;
+            result = AwiConstants.XmlTabNo;
         }
         else if (xmlTag.equals("TABLE"))
         {
-            result = 114;
+            result = AwiConstants.XmlTableNo;
         }
         else if (xmlTag.equals("TABS"))
         {
-            result = 115;
+            result = AwiConstants.XmlTabsNo;
         }
         else if (xmlTag.equals("TBODY"))
         {
-            result = 116;
+            result = AwiConstants.XmlTbodyNo;
         }
         else if (xmlTag.equals("TD"))
         {
-            result = 117;
+            result = AwiConstants.XmlTdNo;
         }
         else if (xmlTag.equals("TEXTAREA"))
         {
-            result = 118;
+            result = AwiConstants.XmlTextAreaNo;
         }
         else if (xmlTag.equals("TEXTFIELD"))
         {
-            // A TEXTFIELD maps to the COMBOBOX number 103 only when FORMAT is present, its element
+            // A TEXTFIELD maps to the COMBOBOX number only when FORMAT is present, its element
             // is COMBOBOX and its value is "true" in any letter case. Without FORMAT it is always
-            // 119. Only this branch reads xmlList, so xmlList may be null for every other tag.
+            // the TEXTFIELD number. Only this branch reads xmlList, so xmlList may be null for
+            // every other tag.
             boolean isComboBox = false;
 
             String format;
@@ -265,28 +267,28 @@ public class XmlParser
             }
             if (isComboBox)
             {
-                result = 103;
+                result = AwiConstants.XmlComboBoxNo;
             }
             else
             {
-                result = 119;
+                result = AwiConstants.XmlTextFieldNo;
             }
         }
         else if (xmlTag.equals("TH"))
         {
-            result = 120;
+            result = AwiConstants.XmlThNo;
         }
         else if (xmlTag.equals("THEAD"))
         {
-            result = 121;
+            result = AwiConstants.XmlTheadNo;
         }
         else if (xmlTag.equals("TR"))
         {
-            result = 122;
+            result = AwiConstants.XmlTrNo;
         }
         else if (xmlTag.equals("TREE"))
         {
-            result = 123;
+            result = AwiConstants.XmlTreeNo;
         }
         else
         {
