@@ -844,7 +844,7 @@ public class EventController implements ActionListener {
 		UIComponent child;
 
 		//Get UIComponent
-		parent = (UIComponent) this.getUIComponent(id);
+		parent = this.getUIComponent(id);
 
 		//Found one?
 		if (parent != null) {
@@ -914,7 +914,7 @@ public class EventController implements ActionListener {
 			case AwiConstants.XmlTextFieldNo:
 			case AwiConstants.XmlTheadNo:
 			case AwiConstants.XmlTreeNo:
-				result = (UIComponent) this.getUIComponent(id);
+				result = this.getUIComponent(id);
 				break;
 
 			case AwiConstants.XmlElementNo:
@@ -924,7 +924,7 @@ public class EventController implements ActionListener {
 
 			case AwiConstants.XmlThNo:
 			case AwiConstants.XmlTrNo:
-				result = (UIComponent) this.getUIComponent(targetId);
+				result = this.getUIComponent(targetId);
 				break;
 
 			default:

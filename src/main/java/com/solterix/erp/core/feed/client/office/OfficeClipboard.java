@@ -50,8 +50,7 @@ public class OfficeClipboard extends AbstractAction {
     }
 
     private static Clipboard getClipboard() {
-        Clipboard result = Toolkit.getDefaultToolkit().getSystemClipboard();
-        return result;
+        return Toolkit.getDefaultToolkit().getSystemClipboard();
     }
 
     private static OfficeClipboard getOfficeClipboardCopy() {

@@ -384,8 +384,7 @@ UIComponent
   public boolean
   isFocusTraversable()
   {
-    boolean Rtc = getPaint();
-    return Rtc;
+    return getPaint();
   }
 
   public void

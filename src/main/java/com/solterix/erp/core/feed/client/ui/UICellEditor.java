@@ -339,7 +339,6 @@ class UICellEditor extends JTextField implements FocusListener, KeyListener, Tab
     }
 
     public boolean verify() {
-        boolean result = getUITableColumn().verify();
-        return result;
+        return getUITableColumn().verify();
     }
 }

@@ -153,8 +153,7 @@ class UICellEditorCheckBox extends JCheckBox implements FocusListener, KeyListen
 
     @Override
     public boolean isCellEditable(final EventObject anEvent) {
-        boolean result = getEdit();
-        return result;
+        return getEdit();
     }
 
     @Override
@@ -260,8 +259,7 @@ class UICellEditorCheckBox extends JCheckBox implements FocusListener, KeyListen
     }
 
     public boolean verify() {
-        boolean result = getUITableColumn().verify();
-        return result;
+        return getUITableColumn().verify();
     }
 
     /**

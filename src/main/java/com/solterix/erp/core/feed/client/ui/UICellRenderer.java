@@ -97,7 +97,7 @@ class UICellRenderer extends DefaultTableCellRenderer {
 	}
 
 	public Object getCellRendererValue() {
-		return (Object) getJTextField().getText();
+		return getJTextField().getText();
 	}
 
 	public void setCSSFont(Font font) {

@@ -621,8 +621,7 @@ public abstract class UIComponent extends JPanel implements ActionListener, Focu
 	}
 
 	protected String getDebugName() {
-		String result = this.getEventController().getDebugName();
-		return result;
+		return this.getEventController().getDebugName();
 	}
 
 	public void setDecimals(int decimals) {}
@@ -1080,8 +1079,7 @@ public abstract class UIComponent extends JPanel implements ActionListener, Focu
 
 	public JDialog createJDialog() {
 		UIScreen uiScreen = (UIScreen) this.getScreenComponent();
-		JDialog result = uiScreen.createJDialog();
-		return result;
+		return uiScreen.createJDialog();
 	}
 
 	protected void debug(int level, String message) {
@@ -1418,8 +1416,7 @@ public abstract class UIComponent extends JPanel implements ActionListener, Focu
 	}
 
 	public Element putTagAndIdFocus5(Document document, int row1, int col1, int row2, int col2) {
-		Element result = null;
-		return result;
+		return null;
 	}
 
 	public Element putTagAndIdPosition(Document document) {
@@ -1466,8 +1463,7 @@ public abstract class UIComponent extends JPanel implements ActionListener, Focu
 	}
 
 	public String toString() {
-		String result = this.getClass().getName() + " (" + this.getId() + ", " + this.getDebugName() + ")";
-		return result;
+		return this.getClass().getName() + " (" + this.getId() + ", " + this.getDebugName() + ")";
 	}
 
 	/**

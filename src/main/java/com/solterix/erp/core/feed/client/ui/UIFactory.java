@@ -105,8 +105,7 @@ class UIFactory implements KeyListener {
   */
 
   public JButton getBrowseButton() {
-    JButton result = createNewButton(iconBrowse,"Browse","BROWSE");
-    return result;
+    return createNewButton(iconBrowse,"Browse","BROWSE");
   }
 
     /**
@@ -205,8 +204,7 @@ class UIFactory implements KeyListener {
   */ 
 
   private ImageIcon createIcon(String imageFile) {
-    ImageIcon result = UtilImage.createImageIcon(imageFile);
-    return result;
+    return UtilImage.createImageIcon(imageFile);
   }
 
   /**
@@ -251,8 +249,7 @@ class UIFactory implements KeyListener {
 
   public JButton getExplorerButton() {
     // The explorer button carries the calendar icon, the same as in registerButtons.
-    JButton result = createNewButton(iconCalendar,"Explorer","EXPLORER");
-    return result;
+    return createNewButton(iconCalendar,"Explorer","EXPLORER");
   }
 
    /**
@@ -347,8 +344,7 @@ class UIFactory implements KeyListener {
     */
 
     public JButton getInfoButton() {
-      JButton result = createNewButton(iconInfo,"Info","INFO");
-       return result;
+      return createNewButton(iconInfo,"Info","INFO");
     }
 
   /**
@@ -361,8 +357,7 @@ class UIFactory implements KeyListener {
   */
 
   public JButton getTranslateButton() {
-    JButton result = createNewButton(iconText,"Translate","TRANSLATE");
-    return result;
+    return createNewButton(iconText,"Translate","TRANSLATE");
   }
 
   /** 

@@ -279,8 +279,7 @@ public class UILabel extends UIComponent {
 
   public boolean isFocusTraversable() {
     // Only paint mode takes keyboard focus.
-    boolean result = getPaint();
-    return result;
+    return getPaint();
   }
 
   /** 

@@ -118,7 +118,6 @@ class UIRoundButton extends JButton {
     }
     
     public String toString() {
-        String result = getClass().getName() + " " + "(" + getUIButton().getId() + ")";
-        return result;
+        return getClass().getName() + " " + "(" + getUIButton().getId() + ")";
     }
 }

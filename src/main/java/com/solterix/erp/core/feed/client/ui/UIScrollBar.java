@@ -67,8 +67,7 @@ public class UIScrollBar extends UIComponent implements AdjustmentListener
 
   private String getScaleText(int scale)
   {
-    String result = getTitle() + " (" + scale + " %)";
-    return result;
+    return getTitle() + " (" + scale + " %)";
   }
 
   /**
@@ -94,8 +93,7 @@ public class UIScrollBar extends UIComponent implements AdjustmentListener
   
   public String getXmlData()
   {
-    String result = "" + getCurrentValue();
-    return result;
+    return "" + getCurrentValue();
   }
   
   public void actionPerformed(ActionEvent actionEvent)

@@ -1244,7 +1244,6 @@ public class UITable extends UIComponent
 	public Element putTagAndIdFocus1 (Document pDocument) {
 		Element result = putTagAndId (pDocument);
 
-		boolean First = true;
 		DefaultListSelectionModel listSelectionModel = getListSelectionModel();
  		// Anchor and lead bound the range last changed by the user. They are put in ascending
  		// order so the loop below always runs upward, e.g. anchor 7 and lead 4 give rows 4 to 7.
@@ -1309,8 +1308,7 @@ public class UITable extends UIComponent
 	}
 
 	public Element putTagAndIdFocus4 (Document pDocument) {
-		Element result = putTagAndIdFocus3 (pDocument);
-		return result;
+		return putTagAndIdFocus3 (pDocument);
 	}
 
 	public Element putTagAndIdFocus5 (Document pDocument, int row1, int col1, int row2, int col2) {

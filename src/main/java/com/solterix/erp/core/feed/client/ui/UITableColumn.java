@@ -129,8 +129,7 @@ public class UITableColumn extends TableColumn implements TableCellRenderer {
 	}
 	
 	public boolean getButton() {
-		boolean result = this.getBrowseButton() || this.getExplorerButton() || this.getInfoButton() || this.getTranslateButton();
-		return result;
+		return this.getBrowseButton() || this.getExplorerButton() || this.getInfoButton() || this.getTranslateButton();
 	}
 	
 	/** @param leftInfo the click hit the Info button that the renderer draws left when Translate is right */
@@ -162,7 +161,7 @@ public class UITableColumn extends TableColumn implements TableCellRenderer {
 					// #.txt" with "a" gives "open a.txt", "#.txt" gives "a.txt", and "cmd" gives "cmda".
 					int pos = this.getFieldFormat().indexOf('#');
 					if (pos < 0) pos = this.getFieldFormat().length();
-					String command = this.getFieldFormat().substring(0, pos) + (String) data;
+					String command = this.getFieldFormat().substring(0, pos) + data;
 					// The text after the '#' is appended only when there is some. A trailing '#'
 					// is dropped and nothing follows the cell text.
 					if (pos + 1 < this.getFieldFormat().length()) command = command + this.getFieldFormat().substring(pos + 1, this.getFieldFormat().length());
@@ -761,8 +760,7 @@ public class UITableColumn extends TableColumn implements TableCellRenderer {
 	}
 	
 	public Class getType() {
-		Class result = UtilFormat.type2Class(this.type);
-		return result;
+		return UtilFormat.type2Class(this.type);
 	}
 	
 	public UIDocument getUIDocument() {
@@ -931,8 +929,7 @@ public class UITableColumn extends TableColumn implements TableCellRenderer {
 	}
 
 	public boolean verify() {
-		boolean result = this.getUIDocument().verify();
-		return result;
+		return this.getUIDocument().verify();
 	}
 
 	public int getLeft() {

@@ -600,8 +600,7 @@ public class UITextField extends UIComponent {
 
 	public boolean isFocusTraversable() {
 		// The component is traversable only in paint mode.
-		boolean result = getPaint();
-		return result;
+		return getPaint();
 	}
 
 	public void mousePressed(MouseEvent mouseEvent) {

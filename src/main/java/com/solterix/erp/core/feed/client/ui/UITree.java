@@ -490,8 +490,7 @@ public class UITree extends UIComponent implements DragGestureListener, DragSour
 	}
 
 	public Element putTagAndIdFocus4(Document document) {
-		Element element = putTagAndIdFocus3(document);
-		return element;
+		return putTagAndIdFocus3(document);
 	}
 
 	public Element putTagAndIdPosition(Document document) {

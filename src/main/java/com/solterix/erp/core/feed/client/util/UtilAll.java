@@ -107,8 +107,7 @@ public class UtilAll
    public static long measureTime(long pStartTime)
       {
       Date aDate = new Date();
-      long aMeasureTime = aDate.getTime() - pStartTime;
-      return aMeasureTime;
+      return aDate.getTime() - pStartTime;
       }
    
    /**

@@ -213,8 +213,7 @@ public class UtilFormat
             aDouble /= Math.pow(10,dec);
             }
          }
-      Double aDoubleValue = new Double(aDouble);
-      return aDoubleValue; 
+      return new Double(aDouble);
       }
 
    private void initializeFormat()

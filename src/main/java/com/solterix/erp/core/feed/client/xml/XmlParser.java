@@ -703,8 +703,7 @@ public class XmlParser
     {
         // No attributes are read. Every show element yields a fresh ShowCommand bound to the
         // current adaptor.
-        final ShowCommand showCommand = new ShowCommand(this.getAwiAdaptor());
-        return showCommand;
+        return new ShowCommand(this.getAwiAdaptor());
     }
 
     /**
