@@ -193,8 +193,8 @@ public class AwiAdaptor {
 
 	/**
 	 * Computed once and then cached. Seconds become milliseconds ("30" gives 30000). A missing
-	 * value or one below 1 s (for example "0") falls back to 60000. A non-numeric value throws
-	 * NumberFormatException.
+	 * value or one below 1 s (for example "0") falls back to constDelayTimeout (60 s). A
+	 * non-numeric value throws NumberFormatException.
 	 */
 	public int getTimeout() {
 	    if (awiTimeout < 0) {
@@ -202,7 +202,7 @@ public class AwiAdaptor {
 	            awiTimeout = Integer.parseInt(applicationTimeout) * 1000;
 	        }
 	        if (awiTimeout < 1000) {
-	            awiTimeout = 60000;
+	            awiTimeout = AwiConstants.constDelayTimeout;
 	        }
 	    }
 	    return awiTimeout;

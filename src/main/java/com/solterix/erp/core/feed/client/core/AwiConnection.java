@@ -157,14 +157,14 @@ public class AwiConnection {
 			// the connection canceled. The whole reply is decoded at once in the application's
 			// encoding, so no character is split.
 			if (receive) {
-				byte[] buffer = new byte[4096];
+				byte[] buffer = new byte[AwiConstants.constBlockSize];
 				// Starts at 1 so the loop runs once; read returns -1 at end of stream.
 				int bufLen = 1;
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream(4096);
 			    Inflater inflater = new Inflater();
 			    InflaterInputStream inflaterInputStream = new InflaterInputStream(inputStream, inflater);
 				while (bufLen > 0) {
-					bufLen = inflaterInputStream.read(buffer, 0, 4096);
+					bufLen = inflaterInputStream.read(buffer, 0, AwiConstants.constBlockSize);
 					if (bufLen > 0) {
 						bytes.write(buffer, 0, bufLen);
 					}

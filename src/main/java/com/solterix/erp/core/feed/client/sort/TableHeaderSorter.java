@@ -1,5 +1,6 @@
 package com.solterix.erp.core.feed.client.sort;
 
+import com.solterix.erp.core.feed.client.core.AwiConstants;
 import com.solterix.erp.core.feed.client.log.LogHandler;
 import com.solterix.erp.core.feed.client.ui.UITable;
 
@@ -83,13 +84,13 @@ extends MouseAdapter
           // New column is sorted as first column ascending
 
           sorter.sortingColumns.insertElementAt(iColumn,0);
-          // deleteSortLevel(2) then keeps the new column plus the former level 0 column as the
-          // second level.
+          // deleteSortLevel(constSortLevels) then keeps the new column plus the former level 0
+          // column as the second level.
           sorter.sortOrderOfColumns.insertElementAt(new Boolean(true),0);
 
           // Keep at most two sort levels
 
-          deleteSortLevel(2);
+          deleteSortLevel(AwiConstants.constSortLevels);
         }
         else
         {

@@ -1,5 +1,6 @@
 package com.solterix.erp.core.feed.client.util;
 
+import com.solterix.erp.core.feed.client.core.AwiConstants;
 import com.solterix.erp.core.feed.client.log.LogHandler;
 import com.solterix.erp.core.feed.client.oauth.TokenManager;
 
@@ -82,7 +83,7 @@ public class UtilOS {
             InputStream inputStream = newUrlConnection.getInputStream();
             FileOutputStream fileOutputStream = new FileOutputStream(path);
 
-            byte[] buffer=new byte[4096];
+            byte[] buffer=new byte[AwiConstants.constBlockSize];
             // Starts at 1 only to enter the loop; read returns -1 at end of stream, which ends it.
             int bufLen =1;
             while(bufLen>0){
@@ -115,7 +116,7 @@ public class UtilOS {
                 InputStream inputStream = newUrlConnection.getInputStream();
                 FileOutputStream fileOutputStream = new FileOutputStream(path);
 
-                byte[] buffer=new byte[4096];
+                byte[] buffer=new byte[AwiConstants.constBlockSize];
                 int bufLen =1;
                 while(bufLen>0){
                     bufLen=inputStream.read(buffer,0,buffer.length);
