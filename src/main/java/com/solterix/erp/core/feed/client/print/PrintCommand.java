@@ -125,7 +125,6 @@ public class PrintCommand
 		          // Print the file
 		          Doc doc = new SimpleDoc(fis,flavor,attDoc);
 		          job.print(doc,attRequest);
-		          fis.close();
 		        }
 		      }
 		      // Reached only when every copy was submitted. An exception skips this delete and
